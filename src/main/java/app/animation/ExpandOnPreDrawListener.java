@@ -1,0 +1,42 @@
+package app.animation;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.transformation.ExpandableBehavior;
+
+import expandable.ExpandableBehaviorCallback;
+
+/**
+ * Runs once, just before the next draw, to apply the behavior's state to the view after layout has
+ * happened.
+ */
+public final class ExpandOnPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+
+    public final ExpandableBehavior behavior;
+    public final View view;
+    public final int expandedState;
+    public final ExpandableBehaviorCallback callback;
+
+    public ExpandOnPreDrawListener(ExpandableBehavior expandableBehavior, View view, int i, ExpandableBehaviorCallback fabMenuExpandableBehaviorCallback) {
+        this.behavior = expandableBehavior;
+        this.view = view;
+        this.expandedState = i;
+        this.callback = fabMenuExpandableBehaviorCallback;
+    }
+
+    @Override
+    public final boolean onPreDraw() {
+        // Removed first so the listener fires only once, even if a later step throws.
+        this.view.getViewTreeObserver().removeOnPreDrawListener(this);
+        // Only apply the change if the behavior is still in the expected state
+        if (this.behavior.a == this.expandedState) {
+            // The callback is cast to both View and FloatingActionButton, so it must be both.
+            ExpandableBehaviorCallback fabMenuExpandableBehaviorCallback = this.callback;
+            this.behavior.v((View) fabMenuExpandableBehaviorCallback, this.view, ((FloatingActionButton) fabMenuExpandableBehaviorCallback).o.a, false);
+        }
+        // Returning false cancels the current drawing pass.
+        return false;
+    }
+}

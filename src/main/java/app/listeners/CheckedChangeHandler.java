@@ -1,0 +1,90 @@
+package app.listeners;
+
+import android.graphics.Paint;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.google.android.material.chip.Chip;
+import com.brivirix.amharicbible.EditVerseImageActivity;
+
+/**
+ * mode selects the behaviour, and target is cast to the type that mode expects. A mismatched
+ * pairing fails with ClassCastException on the first toggle.
+ */
+public final class CheckedChangeHandler implements CompoundButton.OnCheckedChangeListener {
+
+    public final KeyEvent.Callback target;
+    /** Selects which listener behaviour this instance provides. */
+    public final int mode;
+
+    public CheckedChangeHandler(KeyEvent.Callback target, int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+        KeyEvent.Callback target = this.target;
+        switch (mode) {
+            // Modes 0 and 1 behave the same and do not use the checked value.
+            case 0: {
+                int i = EditVerseImageActivity.NO_VALUE;
+                EditVerseImageActivity obj = (EditVerseImageActivity) target;
+                obj.applyTypeface();
+                return;
+            }
+            case 1: {
+                int i = EditVerseImageActivity.NO_VALUE;
+                EditVerseImageActivity obj = (EditVerseImageActivity) target;
+                obj.applyTypeface();
+                return;
+            }
+            case 2: {
+                EditVerseImageActivity obj = (EditVerseImageActivity) target;
+                TextView verseView = obj.verseView;
+                // Sets or clears only the underline bit, so other paint flags such as
+                // anti-aliasing survive.
+                verseView.setPaintFlags(checked
+                        ? verseView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG
+                        : verseView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+                return; // underline obj.verseView
+            }
+            case 3: {
+                EditVerseImageActivity obj = (EditVerseImageActivity) target;
+                // The verse is editable and focusable only while checked. Unchecking hides the
+                // keyboard through the view's window token.
+                obj.verseView.setEnabled(checked);
+                obj.verseView.setFocusable(checked);
+                obj.verseView.setFocusableInTouchMode(checked);
+                if (checked) {
+                    obj.verseView.requestFocus();
+                    View focusTarget = obj.verseView;
+                    // showSoftInput runs only if this second focus request succeeds. Flag 1 is
+                    // SHOW_IMPLICIT.
+                    if (focusTarget.requestFocus()) {
+                        ((InputMethodManager) obj.getSystemService("input_method")).showSoftInput(focusTarget, 1);
+                        return;
+                    }
+                    return;
+                }
+                View focusTarget2 = obj.verseView;
+                ((InputMethodManager) obj.getSystemService("input_method")).hideSoftInputFromWindow(focusTarget2.getWindowToken(), 0);
+                return;
+            }
+            default: {
+                // target is a Chip
+                Chip obj2 = (Chip) target;
+                CompoundButton.OnCheckedChangeListener l2 = obj2.i;
+                // With no listener set on the chip, the event stops here.
+                if (l2 != null) {
+                    l2.onCheckedChanged(compoundButton, checked);
+                    return;
+                }
+                return;
+            }
+        }
+    }
+}

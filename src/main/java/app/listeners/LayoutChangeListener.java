@@ -1,0 +1,55 @@
+package app.listeners;
+
+import android.view.ViewTreeObserver;
+
+import com.brivirix.amharicbible.EditVerseImageActivity;
+import com.brivirix.amharicbible.R;
+
+import app.core.DelayedRunnable;
+import app.layout.ViewLayoutParams;
+
+/**
+ * Mode 0 re-centres the verse on every layout pass. Any other mode resizes the scroll view around
+ * the soft keyboard.
+ */
+public final class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    public final EditVerseImageActivity host;
+    public final int mode;
+
+    public LayoutChangeListener(EditVerseImageActivity host, int mode) {
+        this.mode = mode;
+        this.host = host;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        EditVerseImageActivity activity = this.host;
+        switch (mode) {
+            case 0: {
+                int i = EditVerseImageActivity.NO_VALUE;
+                activity.centerVerseText();
+                return;
+            }
+            default: {
+                // The keyboard counts as shown when the root view is much taller than the scroll view.
+                boolean isKeyboardShown =
+                        activity.scrollView.getRootView().getHeight()
+                                - activity.scrollView.getHeight() > 200;
+                ViewLayoutParams layoutParams =
+                        (ViewLayoutParams) activity.scrollView.getLayoutParams();
+                layoutParams.height = 0;
+                // -1 clears the bottom anchor once the keyboard is gone.
+                layoutParams.bottomAnchor = isKeyboardShown
+                        ? R.id.toolsScroll : -1;
+                activity.scrollView.setLayoutParams(layoutParams);
+                if (isKeyboardShown) {
+                    // Posting defers the follow-up until after the current layout pass.
+                    activity.scrollView.post(
+                            new DelayedRunnable(7, this));
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package app.listeners;
+
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Toast;
+
+import com.brivirix.amharicbible.EditVerseImageActivity;
+import com.brivirix.amharicbible.SearchActivity;
+import com.brivirix.amharicbible.SettingsActivity;
+
+import app.dialogs.DialogBuilderWrapper;
+import app.popup.DialogHolder;
+import app.popup.ListPanel;
+import app.ui.ListDialogBuilder;
+
+/**
+ * mode selects the screen: 0 the image editor's font, 1 the search filter, 2 the settings font,
+ * and any other value a list panel. target is cast to match.
+ */
+public final class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
+
+    public final int mode;
+    public final Object target;
+
+    public SpinnerSelectListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    private final void onNothingSelectedFont(AdapterView view) {}
+
+    private final void onNothingSelectedSearch(AdapterView view) {}
+
+    private final void onNothingSelectedSettings(AdapterView view) {}
+
+    private final void onNothingSelectedPopup(AdapterView view) {}
+
+    @Override
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        Object target = this.target;
+        switch (mode) {
+            case 0: {
+                String item = parent.getItemAtPosition(position).toString();
+                int i = EditVerseImageActivity.NO_VALUE;
+                EditVerseImageActivity activity = (EditVerseImageActivity) target;
+                try {
+                    // Loads fonts/<item>.ttf. createFromAsset throws RuntimeException for a
+                    // missing asset, which leaves the current typeface and reapplies the style.
+                    Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/" + item + ".ttf");
+                    activity.verseView.setTypeface(typeface);
+                } catch (RuntimeException e) {
+                    Toast.makeText(activity, "Font not found: " + item, 0).show();
+                    activity.applyTextStyle();
+                }
+                return;
+            }
+            case 1: {
+                // Position 3 opens a book picker dialog.
+                if (position == 3) {
+                    int i = SearchActivity.NO_FILTER;
+                    SearchActivity sa = (SearchActivity) target;
+                    DialogBuilderWrapper db = new DialogBuilderWrapper(sa);
+                    ((ListDialogBuilder) db.builder).title = "Select a Book";
+                    // The dialog lists sa.bookNames, and BookItemClickListener handles the chosen
+                    // book.
+                    ArrayAdapter<?> adapter = new ArrayAdapter<>(sa, android.R.layout.simple_list_item_1, sa.bookNames);
+                    BookItemClickListener listener_Book = new BookItemClickListener(sa);
+                    ((ListDialogBuilder) db.builder).adapter = adapter;
+                    ((ListDialogBuilder) db.builder).listener = listener_Book;
+                    db.create().show();
+                    return;
+                }
+                return;
+            }
+            case 2: {
+                SettingsActivity sa2 = (SettingsActivity) target;
+                // fontNames must share the spinner's order.
+                String name = (String) sa2.fontNames.get(position);
+                String resolved = ColorResolver.resolveFileName(name, ".ttf");
+                // A null from resolveFileName falls back to a fixed bundled font file name.
+                String fileName = (resolved == null) ? "Abyssinica (\u12a0\u1262\u1232\u1292\u12ab).ttf" : resolved;
+                sa2.textSettings.fontFile = fileName;
+                sa2.updatePreview();
+                return;
+            }
+            default: {
+                // -1 is AdapterView.INVALID_POSITION. Only a real selection unhides the panel's
+                // list selection.
+                if (position != -1) {
+                    ListPanel p = ((DialogHolder) target).listPanel;
+                    if (p != null) {
+                        p.setListSelectionHidden(false);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * No mode reacts to losing the selection.
+     */
+    @Override
+    public final void onNothingSelected(AdapterView<?> parent) {
+        int i = mode;
+    }
+}

@@ -1,0 +1,101 @@
+package app.listeners;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivirix.amharicbible.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * viewType 0 shows numbered labels; any other value shows colour swatches.
+ */
+public final class SwatchAdapter extends g0.B_2 {
+
+
+    /**
+     * e picks the layout from this field and ignores its own viewType argument.
+     */
+    public final int viewType;
+    public List items;
+    public Object listener;
+
+    /** @noinspection ExtractMethodRecommender*/
+    @Override
+    public final int a() {
+        switch (viewType) {
+            case 0:
+            case 2:
+                return items.size();
+            default:
+               return items.size();
+        }
+    }
+
+    /**
+     * @noinspection ExtractMethodRecommender
+     */
+    @Override
+    public final void d(g0.Z_2 holder, int position) {
+        switch (viewType) {
+            case 0:
+                LabelHolder labelHolder = (LabelHolder) holder;
+                Integer itemNumber = (Integer) items.get(position);
+
+                labelHolder.textView.setText(String.valueOf(itemNumber));
+
+                labelHolder.a.setOnClickListener(new AdapterClickListener(this, itemNumber, 0));
+                break;
+            default:
+                SwatchHolder swatchHolder = (SwatchHolder) holder;
+                int color = (int) items.get(position);
+
+                swatchHolder.swatch.setBackgroundColor(color);
+
+                // In swatch mode, listener must be a ShareBackgroundListener, since
+                // ColorClickListener casts it to one.
+                swatchHolder.a.setOnClickListener(new ColorClickListener(this, color));
+                break;
+        }
+    }
+
+    /**
+     * @noinspection ExtractMethodRecommender
+     */
+    @Override
+    public final g0.Z_2 e(RecyclerView parent, int viewType) {
+
+        switch (this.viewType) {
+            case 0:
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chapter, parent, false);
+                return new LabelHolder(view);
+            default:
+                View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_swatch, parent, false);
+                SwatchHolder swatchHolder = new SwatchHolder(view2);
+                swatchHolder.swatch = view2.findViewById(R.id.color_swatch);
+                return swatchHolder;
+        }
+    }
+
+    /**
+     * Swatch mode. items and listener stay null until set, and a() dereferences items.
+     */
+    public SwatchAdapter() {
+        super();
+        this.viewType = 1;
+    }
+
+    /**
+     * listener must also implement OnNumberSelectedListener, since AdapterClickListener casts it
+     * to that on click.
+     */
+    public SwatchAdapter(ArrayList items, ChapterSelectListener listener) {
+        super();
+        this.viewType = 0;
+        this.items = items;
+        this.listener = listener;
+    }
+}

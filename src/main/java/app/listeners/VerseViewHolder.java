@@ -1,0 +1,26 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.TextView;
+
+import click.HolderClickListener;
+import recycler.ItemHolder;
+
+public final class VerseViewHolder extends ItemHolder {
+
+    public final OptionsAdapter adapter;
+    public final TextView verseTextView;
+    public final TextView verseNumberTextView;
+
+    /**
+     * Both text views are found once, when the holder is created.
+     */
+    public VerseViewHolder(OptionsAdapter optionsAdapter, View view) {
+        super(view);
+        this.adapter = optionsAdapter;
+        this.verseTextView = view.findViewById(2131296723);
+        this.verseNumberTextView = view.findViewById(2131296887);
+        // Each item view gets its own click listener bound to this holder.
+        view.setOnClickListener(new HolderClickListener(4, this));
+    }
+}

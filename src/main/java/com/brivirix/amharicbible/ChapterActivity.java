@@ -1,0 +1,38 @@
+package com.brivirix.amharicbible;
+
+import app.listeners.BibleDatabaseHelper;
+import app.listeners.OnNumberSelectedListener;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.SeekBarHolder;
+
+public class ChapterActivity extends SeekBarHolder implements OnNumberSelectedListener {
+    @Override
+    public final void onNumberSelected(Integer num) {
+        Intent intent = new Intent(this, VerseActivity.class);
+        intent.putExtra("bookNum", getIntent().getIntExtra("BOOK_ID", -1));
+        intent.putExtra("bookName", getIntent().getStringExtra("BOOK_NAME"));
+        startActivity(intent);
+    }
+
+    /**
+     * Shows the book name passed under "BOOK_NAME" as both the window title and the header text.
+     */
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.chapter);
+        TextView textView = (TextView) findViewById(R.id.book_name);
+        getIntent().getIntExtra("BOOK_ID", -1);
+        String stringExtra = getIntent().getStringExtra("BOOK_NAME");
+        setTitle(stringExtra);
+        textView.setText(stringExtra);
+        new BibleDatabaseHelper(this);
+        ((RecyclerView) findViewById(R.id.gridv)).setLayoutManager(new GridLayoutManager());
+    }
+}
