@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.transformation.ExpandableBehavior;
 
-import expandable.ExpandableBehaviorCallback;
+import com.google.android.material.expandable.ExpandableWidget;
 
 /**
  * Runs once, just before the next draw, to apply the behavior's state to the view after layout has
@@ -17,9 +17,9 @@ public final class ExpandOnPreDrawListener implements ViewTreeObserver.OnPreDraw
     public final ExpandableBehavior behavior;
     public final View view;
     public final int expandedState;
-    public final ExpandableBehaviorCallback callback;
+    public final ExpandableWidget callback;
 
-    public ExpandOnPreDrawListener(ExpandableBehavior expandableBehavior, View view, int i, ExpandableBehaviorCallback fabMenuExpandableBehaviorCallback) {
+    public ExpandOnPreDrawListener(ExpandableBehavior expandableBehavior, View view, int i, ExpandableWidget fabMenuExpandableBehaviorCallback) {
         this.behavior = expandableBehavior;
         this.view = view;
         this.expandedState = i;
@@ -31,10 +31,10 @@ public final class ExpandOnPreDrawListener implements ViewTreeObserver.OnPreDraw
         // Removed first so the listener fires only once, even if a later step throws.
         this.view.getViewTreeObserver().removeOnPreDrawListener(this);
         // Only apply the change if the behavior is still in the expected state
-        if (this.behavior.a == this.expandedState) {
-            // The callback is cast to both View and FloatingActionButton, so it must be both.
-            ExpandableBehaviorCallback fabMenuExpandableBehaviorCallback = this.callback;
-            this.behavior.v((View) fabMenuExpandableBehaviorCallback, this.view, ((FloatingActionButton) fabMenuExpandableBehaviorCallback).o.a, false);
+        if (this.callback.isExpanded() == (this.expandedState == 1)) {
+            // onExpandedStateChange is protected, so the view takes the widget's state as it ends unanimated.
+            ExpandableWidget fabMenuExpandableBehaviorCallback = this.callback;
+            this.view.setVisibility(fabMenuExpandableBehaviorCallback.isExpanded() ? View.VISIBLE : View.INVISIBLE);
         }
         // Returning false cancels the current drawing pass.
         return false;

@@ -36,7 +36,7 @@ public abstract class MapsKt extends CommonBase {
         Map map;
         int size = arrayList.size();
         if (size == 0) {
-            return EmptyMap.INSTANCE;
+            return Collections.emptyMap();
         }
         if (size != 1) {
             map = new LinkedHashMap(mapCapacity(arrayList.size()));

@@ -1,48 +1,19 @@
 package app.compat;
 
-import app.access.AccessibilityCommand;
-import app.appcompat.AppDelegate;
-import app.appcompat.AppDelegateImpl;
-import app.appcompat.DrawerToggleDelegate;
-import app.appcompat.ListDialogBuilder;
-import app.checks.Checks;
-import app.content.ContentBuilders;
 import app.dialogs.ExitClickListener;
-import app.draw.CompatHelper;
-import app.emoji.LoaderCallback;
-import app.emoji.TextViewHelper;
-import app.extras.MutableCreationExtras;
 import app.extras.ViewModelInitializer;
-import app.graphics.ArrowDrawable;
-import app.impl.InputContentInfoImpl;
-import app.impl.VerseMenuListener;
 import app.listeners.DismissDialogListener;
-import app.material.InsetFrameLayout;
-import app.material.LegacyInputContentInfo;
-import app.material.NavigationPresenter;
 import app.menu.CascadingPopup;
 import app.menu.HoverRunnable;
-import app.menu.MenuCallback;
-import app.menu.MenuEntry;
-import app.menu.MenuModel;
 import app.menu.PopupInfo;
-import app.navigation.ItemSelectedListener;
-import app.navigation.NavigationBar;
-import app.navigation.NavigationItemListener;
-import app.os.CancelListener;
-import app.profile.InstallResultCallback;
-import app.support.DialogBuilderWrapper;
+import app.runtime.Checks;
 import app.tasks.DelayedRunnable;
 import app.typeface.TypefaceImpl;
 import app.view.ContentBuilder;
 import app.view.ContentCompat;
-import app.view.ContentInfoWrapper;
 import app.view.ControllerImpl;
-import app.view.InsetsImpl;
-import app.view.InsetsListener;
-import app.view.ViewInsets;
-import app.view.WindowInsetsWrapper;
-import app.widget.MenuHoverListener;
+
+import navigation.BottomNavItemListener;
 
 import android.app.ActionBar;
 import android.app.Activity;
@@ -65,18 +36,38 @@ import android.view.ContentInfo;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowInsetsController;
+import android.view.inputmethod.InputContentInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.MenuItemHoverListener;
+import androidx.core.graphics.Insets;
+import androidx.core.os.CancellationSignal;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.emoji2.text.p_2;
-import androidx.emoji2.text.x_2;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.TypefaceEmojiRasterizer;
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper;
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper;
 import androidx.fragment.app.Z_2;
-import androidx.lifecycle.M_2;
-import androidx.lifecycle.O_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.profileinstaller.ProfileInstallReceiver;
+import androidx.profileinstaller.ProfileInstaller;
 
+import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.navigation.NavigationView;
 import com.brivirix.amharicbible.AboutActivity;
 import com.brivirix.amharicbible.HelpActivity;
@@ -85,9 +76,7 @@ import com.brivirix.amharicbible.SearchActivity;
 import com.brivirix.amharicbible.SettingsActivity;
 import com.brivirix.amharicbible.VerseActivity;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.Objects;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -98,7 +87,7 @@ import java.util.concurrent.TimeUnit;
  * works on. Each method casts `target` to the type its role expects, so calling a method meant for
  * another kind throws ClassCastException.
  */
-public class CompatWrapper implements InsetsListener, MenuCallback, ContentBuilder, ContentCompat, AccessibilityCommand, androidx.emoji2.text.j_2, p_2, CancelListener, O_2, InstallResultCallback, DrawerToggleDelegate, MenuHoverListener {
+public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.Callback, ContentBuilder, ContentCompat, AccessibilityViewCommand, EmojiCompat.MetadataRepoLoader, p_2, CancellationSignal.OnCancelListener, ViewModelProvider.Factory, ProfileInstaller.DiagnosticsCallback, ActionBarDrawerToggle.Delegate, MenuItemHoverListener {
     /**
      * Set once per constructor. The values set here are 0 (default), 6 (content builder), 7
      * (content info), 9 (insets controller), 11 (input content info), 14 (edit text), 15 (text
@@ -120,17 +109,17 @@ public class CompatWrapper implements InsetsListener, MenuCallback, ContentBuild
         this.kind = 11;
         // API 25 and up gets the platform-backed wrapper. Older releases get the legacy holder
         // built from the same three values.
-        this.target = Build.VERSION.SDK_INT >= 25 ? new InputContentInfoImpl(contentUri, clipDescription, linkUri) : new LegacyInputContentInfo(contentUri, clipDescription, linkUri);
+        this.target = Build.VERSION.SDK_INT >= 25 ? new InputContentInfo(contentUri, clipDescription, linkUri) : new InputContentInfoCompat(contentUri, clipDescription, linkUri);
     }
 
     @Override
     public void setSource(int source) {
-        ContentBuilders.setSource((ContentInfo.Builder)this.target, source);
+        ((ContentInfo.Builder)this.target).setSource(source);
     }
 
     public void refresh() {
-        final androidx.fragment.app.t_2 ctx = (androidx.fragment.app.t_2) this.target;
-        ctx.d.L();
+        final androidx.fragment.app.FragmentHostCallback ctx = (androidx.fragment.app.FragmentHostCallback) this.target;
+        androidx.fragment.app.FragmentController.createController(ctx).noteStateNotSaved();
     }
 
     /**
@@ -164,16 +153,16 @@ public class CompatWrapper implements InsetsListener, MenuCallback, ContentBuild
 
     @Override
     public void setExtras(Bundle extras) {
-        ContentBuilders.setExtras((ContentInfo.Builder)this.target, extras);
+        ((ContentInfo.Builder)this.target).setExtras(extras);
     }
 
     @Override
-    public boolean b(CharSequence text, int start, int end, x_2 state) {
+    public boolean b(CharSequence text, int start, int end, TypefaceEmojiRasterizer state) {
         // Matches only when the span from start to end equals the stored string exactly. Returning
         // false stops at the first match, and true keeps the scan going.
         if (TextUtils.equals(text.subSequence(start, end), (String)this.target)) {
             // mark the matched emoji as excluded and stop processing
-            state.c = state.c & 3 | 4;
+            state.setExclusion(true);
             return false;
         }
         return true;
@@ -181,11 +170,11 @@ public class CompatWrapper implements InsetsListener, MenuCallback, ContentBuild
 
     @Override
     public void setContentUri(Uri linkUri) {
-        ContentBuilders.setLinkUri((ContentInfo.Builder)this.target, linkUri);
+        ((ContentInfo.Builder)this.target).setLinkUri(linkUri);
     }
 
     @Override
-    public void setHomeDescription(int description) {
+    public void setActionBarDescription(int description) {
         Activity activity = (Activity)this.target;
         ActionBar actionBar = activity.getActionBar();
         if (actionBar != null) {
@@ -212,7 +201,7 @@ public class CompatWrapper implements InsetsListener, MenuCallback, ContentBuild
     }
 
     @Override
-    public void setHomeIndicator(ArrowDrawable indicator, int description) {
+    public void setActionBarUpIndicator(Drawable indicator, int description) {
         Activity activity = (Activity)this.target;
         ActionBar actionBar = activity.getActionBar();
         if (actionBar != null) {
@@ -228,7 +217,7 @@ public class CompatWrapper implements InsetsListener, MenuCallback, ContentBuild
     }
 
     @Override
-    public void postDelayedItem(MenuModel item, MenuEntry callback) {
+    public void onItemHoverEnter(MenuBuilder item, MenuItem callback) {
         CascadingPopup menu = (CascadingPopup)this.target;
         Handler handler = menu.handler;
         // Drops every pending hover callback first, so only the most recently hovered item can
@@ -273,7 +262,7 @@ public class CompatWrapper implements InsetsListener, MenuCallback, ContentBuild
     }
 
     @Override
-    public void k(LoaderCallback loadedListener) {
+    public void load(EmojiCompat.MetadataRepoLoaderCallback loadedListener) {
         androidx.emoji2.text.a_2 factory = new androidx.emoji2.text.a_2("EmojiCompatInitializer");
         // One worker at most, created on demand, with an unbounded queue. Core timeout lets the
         // idle thread end after 15 s, so the loader keeps no thread alive.
@@ -283,7 +272,7 @@ public class CompatWrapper implements InsetsListener, MenuCallback, ContentBuild
     }
 
     @Override
-    public boolean isHomeAsUpEnabled() {
+    public boolean isNavigationVisible() {
         Activity activity = (Activity)this.target;
         ActionBar actionBar = activity.getActionBar();
         // Bit 4 is ActionBar.DISPLAY_HOME_AS_UP. Returns false when there is no action bar.
@@ -291,26 +280,26 @@ public class CompatWrapper implements InsetsListener, MenuCallback, ContentBuild
     }
 
     @Override
-    public boolean openDrawer(View view) {
+    public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         DrawerLayout drawerLayout = (DrawerLayout)this.target;
 
         // close the drawer unless it is locked (lock mode 2)
-        if (DrawerLayout.o(view) && drawerLayout.j(view) != 2) {
-            drawerLayout.c(view, true);
+        if (drawerLayout.isDrawerOpen(view) && drawerLayout.getDrawerLockMode(view) != 2) {
+            drawerLayout.closeDrawer(view, true);
             return true;
         }
         return false;
     }
 
     @Override
-    public ContentInfoWrapper build2() {
+    public ContentInfoCompat build2() {
         // The built ContentInfo is wrapped as kind 7, so toString prints it as
         // ContentInfoCompat{...}.
-        return new ContentInfoWrapper(new CompatWrapper(((ContentInfo.Builder)this.target).build()));
+        return ContentInfoCompat.toContentInfoCompat(((ContentInfo.Builder)this.target).build());
     }
 
     @Override
-    public void refreshInstaller() {
+    public void onCancel() {
         ((Z_2)this.target).a();
     }
 
@@ -320,61 +309,57 @@ public class CompatWrapper implements InsetsListener, MenuCallback, ContentBuild
     }
 
     @Override
-    public void logCompressed() {
+    public void onDiagnosticReceived(int code, Object data) {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
     }
 
-    private void handleExpand(MenuModel item) {
+    private void handleExpand(MenuBuilder item) {
     }
 
-    private void handleCollapse(MenuModel item) {
+    private void handleCollapse(MenuBuilder item) {
     }
 
     @Override
-    public WindowInsetsWrapper applyWindowInsets(View v, WindowInsetsWrapper windowInsets) {
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsets) {
         // Target must also be a NavigationView, because the presenter is read through that cast.
         // The insets rect is allocated once and then reused.
-        InsetFrameLayout navigationView = (InsetFrameLayout)this.target;
-        if (navigationView.insets == null) {
-            navigationView.insets = new Rect();
-        }
+        NavigationView navigationView = (NavigationView)this.target;
 
-        navigationView.insets.set(windowInsets.getLeftInset(), windowInsets.getTopInset(), windowInsets.getRightInset(), windowInsets.getBottomInset());
-        NavigationPresenter presenter = ((NavigationView) navigationView).i;
-        int systemWindowInsetTop = windowInsets.getTopInset();
+        // Its scrim rect, foreground and presenter are private: the presenter's menu view is its first child.
+        View presenterMenu = navigationView.getChildAt(0);
+        int systemWindowInsetTop = windowInsets.getSystemWindowInsetTop();
         // Top padding is reapplied only when the top inset changes. The menu is pushed below the
         // status bar only when there is no header child and it draws behind the status bar.
         // Example: inset 63, no header and behindStatusBar true gives padding 63. With one header
         // child it gives 0.
-        if (presenter.topPadding != systemWindowInsetTop) {
-            presenter.topPadding = systemWindowInsetTop;
-            int dy = presenter.headerLayout.getChildCount() > 0 || !presenter.behindStatusBar ? 0 : presenter.topPadding;
-            View menuView = presenter.menuView;
+        if (presenterMenu.getPaddingTop() != systemWindowInsetTop) {
+            int dy = navigationView.getHeaderCount() > 0 ? 0 : systemWindowInsetTop;
+            View menuView = presenterMenu;
             menuView.setPadding(0, dy, 0, menuView.getPaddingBottom());
         }
 
-        View menuView = presenter.menuView;
+        View menuView = presenterMenu;
         // Bottom padding always follows the bottom inset. A bottom inset of 48 gives the menu 48
         // of bottom padding.
-        menuView.setPadding(0, menuView.getPaddingTop(), 0, windowInsets.getBottomInset());
-        ViewInsets.dispatch(presenter.headerLayout, windowInsets);
-        InsetsImpl insets = windowInsets.impl;
+        menuView.setPadding(0, menuView.getPaddingTop(), 0, windowInsets.getSystemWindowInsetBottom());
+        if (navigationView.getHeaderCount() > 0) ViewCompat.dispatchApplyWindowInsets((View) navigationView.getHeaderView(0).getParent(), windowInsets);
+        WindowInsetsCompat insets = windowInsets;
         // Drawing is skipped when there are no system insets or no foreground drawable to paint in
         // them.
-        navigationView.setWillNotDraw(insets.getSystemInsets().equals(EdgeInsets.EMPTY) || navigationView.insetForeground == null);
+        navigationView.setWillNotDraw(insets.getSystemWindowInsets().equals(Insets.NONE));
         navigationView.postInvalidateOnAnimation();
         // Returns the insets with system insets consumed, so they are not dispatched on as
         // unconsumed.
-        return insets.consumeSystemInsets();
+        return insets.consumeSystemWindowInsets();
     }
 
     @Override
-    public void onMenuItemHover(MenuModel item) {
+    public void onMenuModeChange(MenuBuilder item) {
         int i = this.kind;
     }
 
     @Override
-    public void onMenuItemHoverExit(MenuModel item, MenuItem _item) {
+    public void onItemHoverExit(MenuBuilder item, MenuItem _item) {
         CascadingPopup menu = (CascadingPopup)this.target;
         // Removes only callbacks posted with this item as token.
         menu.handler.removeCallbacksAndMessages(item);
@@ -391,19 +376,19 @@ public class CompatWrapper implements InsetsListener, MenuCallback, ContentBuild
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuModel items, final MenuItem item) {
+    public boolean onMenuItemSelected(MenuBuilder items, final MenuItem item) {
         // Kind 4 serves the verse screen's bar. Every other kind is treated as the main screen's
         // navigation view.
         switch (this.kind) {
             case 4:
                 // VerseActivity menu item click handler
-                ItemSelectedListener listener = ((NavigationBar)this.target).selectedListener;
+                NavigationBarView.OnItemSelectedListener listener = (NavigationBarView.OnItemSelectedListener) this.target;
                 if (listener != null) {
-                    VerseActivity activity = (VerseActivity) ((VerseMenuListener)listener).activity;
+                    VerseActivity activity = ((BottomNavItemListener)listener).activity;
                     int id = item.getItemId();
                     if (id == 2131296714) {
                         // Navigate to previous chapter
-                        java.util.ArrayList<Integer> chapters = activity.dbHelper.getChapters(activity.bookName);
+                        java.util.ArrayList<Integer> chapters = activity.dbHelper.getChapterNumbers(activity.bookName);
                         // indexOf gives -1 when the chapter is not listed. Since -1 is not above
                         // 0, this falls through to the previous book.
                         int currentIndex = chapters.indexOf(activity.chapterNumber);
@@ -413,12 +398,12 @@ public class CompatWrapper implements InsetsListener, MenuCallback, ContentBuild
                             activity.loadVerses(activity.bookName, activity.chapterNumber);
                         } else {
                             // Navigate to previous book
-                            java.util.ArrayList<String> allBooks = activity.dbHelper.getBooks();
+                            java.util.ArrayList<String> allBooks = activity.dbHelper.getBookNames();
                             int bookIndex = allBooks.indexOf(activity.bookName);
                             if (bookIndex > 0) {
                                 activity.bookName = allBooks.get(bookIndex - 1);
                                 // Get last chapter of previous book
-                                chapters = activity.dbHelper.getChapters(activity.bookName);
+                                chapters = activity.dbHelper.getChapterNumbers(activity.bookName);
                                 // The previous book must have at least one chapter, or get(size -
                                 // 1) throws.
                                 activity.chapterNumber = chapters.get(chapters.size() - 1);
@@ -430,7 +415,7 @@ public class CompatWrapper implements InsetsListener, MenuCallback, ContentBuild
                         return false;
                     } else if (id == 2131296668) {
                         // Navigate to next chapter
-                        java.util.ArrayList<Integer> chapters = activity.dbHelper.getChapters(activity.bookName);
+                        java.util.ArrayList<Integer> chapters = activity.dbHelper.getChapterNumbers(activity.bookName);
                         int currentIndex = chapters.indexOf(activity.chapterNumber);
                         // A missing chapter (index -1) takes index 0 here, the book's first
                         // chapter.
@@ -440,13 +425,13 @@ public class CompatWrapper implements InsetsListener, MenuCallback, ContentBuild
                             activity.loadVerses(activity.bookName, activity.chapterNumber);
                         } else {
                             // Navigate to next book
-                            java.util.ArrayList<String> allBooks = activity.dbHelper.getBooks();
+                            java.util.ArrayList<String> allBooks = activity.dbHelper.getBookNames();
                             int bookIndex = allBooks.indexOf(activity.bookName);
                             // An unknown book (index -1) moves to the book at index 0.
                             if (bookIndex < allBooks.size() - 1) {
                                 activity.bookName = allBooks.get(bookIndex + 1);
                                 // Get first chapter of next book
-                                chapters = activity.dbHelper.getChapters(activity.bookName);
+                                chapters = activity.dbHelper.getChapterNumbers(activity.bookName);
                                 // The next book must have at least one chapter, or get(0) throws.
                                 activity.chapterNumber = chapters.get(0);
                                 activity.loadVerses(activity.bookName, activity.chapterNumber);
@@ -462,29 +447,12 @@ public class CompatWrapper implements InsetsListener, MenuCallback, ContentBuild
                         activity.startActivity(intent);
                         return false;
                     } else if (id == 2131296330) {
-                        int currentMode = AppDelegate.defaultNightMode;
+                        int currentMode = AppCompatDelegate.getDefaultNightMode();
                         // Only dark (2) turns into light. Any other current mode becomes dark.
                         int newMode = (currentMode == 2) ? 1 : 2; // Toggle between light (1) and dark (2)
 
-                        if (newMode == -1 || newMode == 0 || newMode == 1 || newMode == 2 || newMode == 3) {
-                            if (currentMode != newMode) {
-                                AppDelegate.defaultNightMode = newMode;
-                                // Every live delegate is reapplied under the shared lock. Cleared
-                                // weak references are skipped and left in the set.
-                                synchronized (AppDelegate.delegatesLock) {
-                                    Iterator iterator = AppDelegate.activeDelegates.iterator();
-                                    while (iterator.hasNext()) {
-                                        AppDelegate delegate = (AppDelegate) ((WeakReference) iterator.next()).get();
-                                        if (delegate != null) {
-                                            AppDelegateImpl activityDelegate = (AppDelegateImpl) delegate;
-                                            activityDelegate.applyDayNight(true, true);
-                                        }
-                                    }
-                                }
-                            }
-                        } else {
-                            android.util.Log.d("AppCompatDelegate", "setDefaultNightMode() called with an unknown mode");
-                        }
+                        // Every live activity delegate reapplies the new mode.
+                        AppCompatDelegate.setDefaultNightMode(newMode);
                     } else if (id == 2131296662) {
                         try {
                             Intent intent = new Intent(activity, SettingsActivity.class);
@@ -507,7 +475,7 @@ public class CompatWrapper implements InsetsListener, MenuCallback, ContentBuild
 
             default:
                 // MainActivity navigation menu handler
-                NavigationItemListener listener1 = ((NavigationView)this.target).j;
+                NavigationView.OnNavigationItemSelectedListener listener1 = (NavigationView.OnNavigationItemSelectedListener) this.target;
                 boolean ret = false;
                 if (listener1 != null) {
                     MainActivity activity1 = (MainActivity)listener1;
@@ -538,24 +506,21 @@ public class CompatWrapper implements InsetsListener, MenuCallback, ContentBuild
                                 "I'm using this great Bible app. You should try it too! \n https://play.google.com/store/apps/details?id=com.example.amharicbible");
                         activity1.startActivity(Intent.createChooser(intent1, "Share via"));
                     } else if (id1 == 2131296321) {
-                        DialogBuilderWrapper builder = new DialogBuilderWrapper(activity1);
-                        ListDialogBuilder builder1 = (ListDialogBuilder) builder.params;
-                        builder1.title = "Exit App";
-                        builder1.message = "አፕሊኬሽኑን ለመዝጋት ይፈልጋሉን? \n Are you sure you want to exit?";
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity1);
+                        builder.setTitle("Exit App");
+                        builder.setMessage("አፕሊኬሽኑን ለመዝጋት ይፈልጋሉን? \n Are you sure you want to exit?");
                         ExitClickListener callback1 = new ExitClickListener(2, activity1);
-                        builder1.positiveText = "አዎ \n Yes";
-                        builder1.positiveListener = callback1;
+                        builder.setPositiveButton("አዎ \n Yes", callback1);
                         DismissDialogListener callback2 = new DismissDialogListener();
-                        builder1.negativeText = "አልፈልግም \n No";
-                        builder1.negativeListener = callback2;
+                        builder.setNegativeButton("አልፈልግም \n No", callback2);
                         // The exit dialog cannot be cancelled by back or an outside tap. Only Yes
                         // or No closes it.
-                        builder1.cancelable = false;
+                        builder.setCancelable(false);
                         builder.create().show();
                     }
                     // Runs after any item, known id or not, and the selection is reported as
                     // handled.
-                    activity1.drawerLayout.d();
+                    activity1.navDrawerLayout.closeDrawers();
                     ret = true;
                 }
                 return ret;
@@ -563,13 +528,13 @@ public class CompatWrapper implements InsetsListener, MenuCallback, ContentBuild
     }
 
     @Override
-    public M_2 v(Class modelClass, MutableCreationExtras extras) {
-        M_2 model = null;
+    public ViewModel create(Class modelClass, CreationExtras extras) {
+        ViewModel model = null;
         ViewModelInitializer[] initializerArr = (ViewModelInitializer[]) this.target;
         for (ViewModelInitializer initializer : initializerArr) {
             if (Checks.areEqual(initializer.viewModelClass,  modelClass)) {
                 Object invoke = initializer.initializer.b(extras);
-                model = invoke instanceof M_2 ? (M_2) invoke : null;
+                model = invoke instanceof ViewModel ? (ViewModel) invoke : null;
             }
         }
         if (model == null) throw new IllegalArgumentException("No initializer set for given class ".concat(modelClass.getName()));
@@ -631,7 +596,7 @@ public class CompatWrapper implements InsetsListener, MenuCallback, ContentBuild
     }
 
     @Override
-    public Context getThemedContext() {
+    public Context getActionBarThemedContext() {
         Activity activity = (Activity) this.target;
         ActionBar actionBar = activity.getActionBar();
         // Falls back to the activity itself when it has no action bar.
@@ -639,10 +604,10 @@ public class CompatWrapper implements InsetsListener, MenuCallback, ContentBuild
     }
 
     @Override
-    public Drawable getUpIndicator() {
+    public Drawable getThemeUpIndicator() {
         // Reads homeAsUpIndicator from the action bar style. The array is recycled once the
         // drawable is read. Returns null when the theme sets none.
-        TypedArray array = getThemedContext()
+        TypedArray array = getActionBarThemedContext()
                 .obtainStyledAttributes(null, new int[]{android.R.attr.homeAsUpIndicator},
                 android.R.attr.actionBarStyle, 0);
         Drawable drawable = array.getDrawable(0);
@@ -660,18 +625,18 @@ public class CompatWrapper implements InsetsListener, MenuCallback, ContentBuild
     public CompatWrapper(EditText editText) {
         this.kind = 14;
         TypefaceImpl.requireNonNull(editText, "editText cannot be null");
-        this.target = new CompatHelper(editText);
+        this.target = new EmojiEditTextHelper(editText);
     }
 
     public CompatWrapper(TextView textView) {
         this.kind = 15;
         TypefaceImpl.requireNonNull(textView, "textView cannot be null");
-        this.target = new TextViewHelper(textView);
+        this.target = new EmojiTextViewHelper(textView);
     }
 
     public CompatWrapper(ClipData clip, int flags) {
         this.kind = 6;
-        this.target = ContentBuilders.newBuilder(clip, flags);
+        this.target = new ContentInfo.Builder(clip, flags);
     }
 
     public CompatWrapper(ContentInfo contentInfo) {

@@ -1,16 +1,15 @@
 package app.compat;
 
-import app.collections.ArrayMapStore;
-import app.collections.LruCacheMap;
+import androidx.collection.SimpleArrayMap;
+import androidx.collection.LruCache;
 import app.draw.CacheKey;
 import app.draw.CompatHelper;
-import app.draw.FamilyEntry;
-import app.draw.FilesEntry;
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.content.res.ResourcesCompat;
 import app.draw.TaskDispatcher;
-import app.draw.TypefaceTarget;
 import app.navigation.ResultRunnable;
 import app.support.FontCallable;
-import app.support.FontQuery;
+import androidx.core.provider.FontRequest;
 import app.support.FontResult;
 import app.support.FontWorker;
 import app.support.ReplyCallback;
@@ -40,7 +39,7 @@ import java.util.concurrent.TimeoutException;
  */
 public abstract class FontLoader {
     public static final TypefaceImpl impl;
-    public static final LruCacheMap cache;
+    public static final LruCache cache;
 
     static {
         if(Build.VERSION.SDK_INT >=29){
@@ -60,10 +59,10 @@ public abstract class FontLoader {
             }
             impl = fontMethod != null ? new TypefaceApi24() : new TypefaceLegacy();
         }
-        cache = new LruCacheMap(16);
+        cache = new LruCache(16);
     }
 
-    public static Typeface loadTypeface(final Context context, FamilyEntry font, final Resources resources, final int resId, final String str, int cookie, final int style, final TypefaceTarget target, boolean isBlocking) {
+    public static Typeface loadTypeface(final Context context, FontResourcesParserCompat.FamilyResourceEntry font, final Resources resources, final int resId, final String str, int cookie, final int style, final ResourcesCompat.FontCallback target, boolean isBlocking) {
         Typeface typeface;
         if(font instanceof CacheKey){
             CacheKey cacheKey= (CacheKey)font;
@@ -88,7 +87,7 @@ public abstract class FontLoader {
                 }
                 return cachedFont;
             } else {
-                TypefaceTarget tfResponseHandler = target;
+                ResourcesCompat.FontCallback tfResponseHandler = target;
 
                 // Blocking mode fetches synchronously only for index 0, waiting up to length ms.
                 // Example: index 0 and length 500 wait at most 500 ms. Otherwise a fetch blocks
@@ -98,19 +97,19 @@ public abstract class FontLoader {
                 Handler handler = new Handler(Looper.getMainLooper());
                 CompatWrapper callback = new CompatWrapper();
                 callback.target = tfResponseHandler;
-                FontQuery entry = cacheKey.source;
+                FontRequest entry = cacheKey.source;
                 CompatHelper localTfReceiver = new CompatHelper(callback, 2, handler);
                 if (isBlockingFetch) {
                     // The cache key is identifier and style, so identifier "abc" with style 1
                     // gives "abc-1".
-                    typeface = (Typeface) FontWorker.typefaceCache.get(entry.identifier + "-" + style);
+                    typeface = (Typeface) FontWorker.typefaceCache.get(entry.getIdentifier() + "-" + style);
                     if (typeface == null) {
                         if (timeout == -1) {
-                            FontResult fontResult = FontWorker.loadFont(entry.identifier + "-" + style, context, entry, style);
+                            FontResult fontResult = FontWorker.loadFont(entry.getIdentifier() + "-" + style, context, entry, style);
                             localTfReceiver.deliver(fontResult);
                             typeface = fontResult.typeface;
                         } else {
-                            FontCallable fontCallable = new FontCallable(entry.identifier + "-" + style, context, entry, style, 0);
+                            FontCallable fontCallable = new FontCallable(entry.getIdentifier() + "-" + style, context, entry, style, 0);
                             try {
                                 Future future = FontWorker.executor.submit(fontCallable);
                                 Object result;
@@ -140,14 +139,14 @@ public abstract class FontLoader {
                         handler.post(new CallbackRunnable(callback, 3, typeface));
                     }
                 } else {
-                    typeface = (Typeface) FontWorker.typefaceCache.get(entry.identifier + "-" + style);
+                    typeface = (Typeface) FontWorker.typefaceCache.get(entry.getIdentifier() + "-" + style);
                     if (typeface == null) {
                         ReplyCallback replyCallback = new ReplyCallback(0, localTfReceiver);
                         // Concurrent requests for one key share a single fetch. Later callers join
                         // the waiting list and get null at once.
                         synchronized (FontWorker.pendingLock) {
-                            ArrayMapStore pending = FontWorker.pendingReplies;
-                            ArrayList waiting = (ArrayList) pending.getOrDefault(entry.identifier + "-" + style, null);
+                            SimpleArrayMap pending = FontWorker.pendingReplies;
+                            ArrayList waiting = (ArrayList) pending.getOrDefault(entry.getIdentifier() + "-" + style, null);
                             if (waiting != null) {
                                 // a request for this font is already running
                                 waiting.add(replyCallback);
@@ -155,11 +154,11 @@ public abstract class FontLoader {
                             }
                             ArrayList replies = new ArrayList();
                             replies.add(replyCallback);
-                            pending.put(entry.identifier + "-" + style, replies);
+                            pending.put(entry.getIdentifier() + "-" + style, replies);
                         }
-                        FontCallable fetchCallable = new FontCallable(entry.identifier + "-" + style, context, entry, style, 1);
+                        FontCallable fetchCallable = new FontCallable(entry.getIdentifier() + "-" + style, context, entry, style, 1);
                         ThreadPoolExecutor threadPoolExecutor = FontWorker.executor;
-                        ReplyCallback localBridgeCallback = new ReplyCallback(1, entry.identifier + "-" + style);
+                        ReplyCallback localBridgeCallback = new ReplyCallback(1, entry.getIdentifier() + "-" + style);
                         Handler mainLooperHandler;
                         // The reply is posted to the caller's looper, or to the main looper when
                         // the calling thread has none.
@@ -181,12 +180,12 @@ public abstract class FontLoader {
             }
 
         }else {
-            typeface = impl.createFromFamily(context, (FilesEntry) font, resources, style);
+            typeface = impl.createFromFamily(context, (FontResourcesParserCompat.FontFamilyFilesResourceEntry) font, resources, style);
             if(target!=null){
                 if(typeface!= null){
                     new Handler(Looper.getMainLooper()).post(new TaskDispatcher(target, 0, typeface));
                 }else{
-                    target.onFailed(-3);
+                    target.onFontRetrievalFailed(-3);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.functions.Supplier;
+import androidx.core.util.Supplier;
 import app.runtime.LambdaBase;
 import app.seeds.SeedHolder;
 

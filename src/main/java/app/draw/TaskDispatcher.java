@@ -15,14 +15,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
 
-import androidx.activity.z_2;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import com.brivirix.amharicbible.ShareActivity;
 
 import executor.ExecutionGuard;
 import profiling.DelayedCheck;
-import profiling.HandlerFactory;
 
 import java.util.Random;
 
@@ -49,7 +49,7 @@ public final class TaskDispatcher implements Runnable {
         // pairing throws ClassCastException.
         switch (kind) {
             case 0:
-                ((TypefaceTarget) tgt).applyTypeface((Typeface) arg);
+                ((ResourcesCompat.FontCallback) tgt).onFontRetrieved((Typeface) arg);
                 return;
             case 1:
                 // Renders the shared verse, its reference and a footer onto a 1080x1080 image.
@@ -161,15 +161,14 @@ public final class TaskDispatcher implements Runnable {
                 }
                 return;
             case 2:
-                androidx.activity.n_2 owner = (androidx.activity.n_2) tgt;
-                z_2 dispatcher = (z_2) arg;
-                int initFlag = androidx.activity.n_2.r;
+                androidx.activity.ComponentActivity owner = (androidx.activity.ComponentActivity) tgt;
+                OnBackPressedDispatcher dispatcher = (OnBackPressedDispatcher) arg;
                 androidx.activity.h_2 observer = new androidx.activity.h_2(dispatcher, owner);
-                owner.a.a(observer);
+                owner.getLifecycle().addObserver(observer);
                 return;
             case 3:
                 ((ProfileInstallerInitializer) tgt).getClass();
-                Handler mainHandler = Build.VERSION.SDK_INT >= 28 ? HandlerFactory.create(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler mainHandler = Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // max(1000, 1) is 1000, so the delay is 0 to 999 ms and the check runs 5000 to
                 // 5999 ms later.
                 int delay = new Random().nextInt(Math.max(1000, 1));

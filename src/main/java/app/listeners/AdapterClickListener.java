@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import search.SearchResultHost;
 
 /**
@@ -12,10 +14,10 @@ import search.SearchResultHost;
 public final class AdapterClickListener implements View.OnClickListener {
 
     public final int kind;
-    public final g0.B_2 owner;
+    public final RecyclerView.Adapter owner;
     public final Object data;
 
-    public AdapterClickListener(g0.B_2 owner, Object data, int kind) {
+    public AdapterClickListener(RecyclerView.Adapter owner, Object data, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.data = data;

@@ -12,7 +12,7 @@ public final class ColorClickListener implements android.view.View.OnClickListen
     public final int color;
 
     public final void onClick(View view) {
-        ((ShareBackgroundListener)adapter.listener).activity.previewText.setTextColor(color);
+        ((ShareBackgroundListener)adapter.listener).activity.verseTextView.setTextColor(color);
     }
     public ColorClickListener(SwatchAdapter adapter, int color) {
         this.adapter = adapter;

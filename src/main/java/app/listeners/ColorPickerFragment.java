@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ public class ColorPickerFragment extends DialogFragment {
 
     public VerseMenuActions colorListener;
     /**
-     * Order here is the row order on screen. Entries are boxed Integers, and t unboxes each one.
+     * Order here is the row order on screen. Entries are boxed Integers, and onCreateView unboxes each one.
      */
     public final ArrayList colors = new ArrayList();
     public CheckBox selectedBox;
@@ -39,7 +40,7 @@ public class ColorPickerFragment extends DialogFragment {
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_color_picker, container, false);
         LinearLayout colorList = (LinearLayout) view.findViewById(R.id.color_list);
 

@@ -6,9 +6,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentActivity;
 
-import support.SeekBarHolder;
+
 
 public final class CustomContextMenuCallback implements ActionMode.Callback {
     public final VerseAdapter owner;
@@ -24,11 +24,11 @@ public final class CustomContextMenuCallback implements ActionMode.Callback {
         // The selected text view is stored on the adapter so the dialog's menu actions work on it.
         owner.headerView = textView;
         Context context = owner.context;
-        // The dialog appears only from a SeekBarHolder context; otherwise nothing is shown.
-        if (context instanceof SeekBarHolder) {
-            CustomContextMenuDialog dialog = new CustomContextMenuDialog();
-            dialog.menuActions = new VerseMenuActions(owner);
-            dialog.I(((t_2) ((SeekBarHolder) context).s.b).d, "CustomContextMenu");
+        // The dialog appears only from a FragmentActivity context; otherwise nothing is shown.
+        if (context instanceof FragmentActivity) {
+            ToolbarFragment dialog = new ToolbarFragment();
+            dialog.listener = new VerseMenuActions(owner);
+            dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "CustomContextMenu");
         }
         // Returning true lets the action mode start.
         return true;

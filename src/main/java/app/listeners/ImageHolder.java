@@ -3,10 +3,12 @@ package app.listeners;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * OptionsAdapter assigns imageView right after construction.
  */
-public final class ImageHolder extends g0.Z_2 {
+public final class ImageHolder extends RecyclerView.ViewHolder {
     public ImageView imageView;
 
     public ImageHolder(View a) {

@@ -5,10 +5,12 @@ import android.widget.TextView;
 
 import com.brivirix.amharicbible.R;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * The label view is looked up once, when the holder is built.
  */
-public final class LabelHolder extends g0.Z_2 {
+public final class LabelHolder extends RecyclerView.ViewHolder {
     public final TextView textView;
 
     public LabelHolder(View view) {

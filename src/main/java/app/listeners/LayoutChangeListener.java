@@ -5,8 +5,9 @@ import android.view.ViewTreeObserver;
 import com.brivirix.amharicbible.EditVerseImageActivity;
 import com.brivirix.amharicbible.R;
 
-import app.core.DelayedRunnable;
-import app.layout.ViewLayoutParams;
+import app.tasks.DelayedRunnable;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * Mode 0 re-centres the verse on every layout pass. Any other mode resizes the scroll view around
@@ -36,11 +37,11 @@ public final class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayo
                 boolean isKeyboardShown =
                         activity.scrollView.getRootView().getHeight()
                                 - activity.scrollView.getHeight() > 200;
-                ViewLayoutParams layoutParams =
-                        (ViewLayoutParams) activity.scrollView.getLayoutParams();
+                ConstraintLayout.LayoutParams layoutParams =
+                        (ConstraintLayout.LayoutParams) activity.scrollView.getLayoutParams();
                 layoutParams.height = 0;
                 // -1 clears the bottom anchor once the keyboard is gone.
-                layoutParams.bottomAnchor = isKeyboardShown
+                layoutParams.bottomToTop = isKeyboardShown
                         ? R.id.toolsScroll : -1;
                 activity.scrollView.setLayoutParams(layoutParams);
                 if (isKeyboardShown) {

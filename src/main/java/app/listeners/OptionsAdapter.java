@@ -7,6 +7,7 @@ import android.text.SpannableString;
 import android.text.style.BackgroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +22,7 @@ import java.util.List;
  * selectedValue holds, respectively, the click listener, the selected option text or the search
  * word.
  */
-public final class OptionsAdapter extends g0.B_2 {
+public final class OptionsAdapter extends RecyclerView.Adapter {
 
     public final Object host;
     public final int mode;
@@ -30,7 +31,7 @@ public final class OptionsAdapter extends g0.B_2 {
 
     /** @noinspection ExtractMethodRecommender */
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (mode) {
             case 0:
             case 2:
@@ -41,7 +42,7 @@ public final class OptionsAdapter extends g0.B_2 {
     }
 
     @Override
-    public final void d(g0.Z_2 holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         switch (mode) {
             case 0:
                 ImageHolder imageHolder = (ImageHolder) holder;
@@ -50,7 +51,7 @@ public final class OptionsAdapter extends g0.B_2 {
                 // The image resource ID, not the row index, is what OptionClickListener later
                 // passes to onItemClick.
                 int imageResId = selectedImageResId;
-                imageHolder.a.setOnClickListener(new OptionClickListener(imageResId, 0, this));
+                imageHolder.itemView.setOnClickListener(new OptionClickListener(imageResId, 0, this));
                 break;
             case 1: {
                 TextHolder textHolder = (TextHolder) holder;
@@ -62,7 +63,7 @@ public final class OptionsAdapter extends g0.B_2 {
                 // Only an option equal to selectedValue gets the light blue background; a null
                 // selectedValue leaves every row white.
                 boolean isSelected = optionText.equals((String) selectedValue);
-                int backgroundColor = ((Context) textHolder.a.getContext())
+                int backgroundColor = ((Context) textHolder.itemView.getContext())
                         .getColor(isSelected ? R.color.light_blue : android.R.color.white);
                 textView.setBackgroundColor(backgroundColor);
                 break;
@@ -109,13 +110,13 @@ public final class OptionsAdapter extends g0.B_2 {
                 } else {
                     verseView.setText(verse);
                 }
-                verseHolder.a.setOnClickListener(new AdapterClickListener(this, item, 1));
+                verseHolder.itemView.setOnClickListener(new AdapterClickListener(this, item, 1));
                 break;
         }
     }
 
     @Override
-    public final g0.Z_2 e(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (mode) {
             case 0:
                 View itemView1 = LayoutInflater.from((Context) host).inflate(R.layout.item_option, parent, false);

@@ -25,7 +25,7 @@ public final class SearchResetListener implements View.OnClickListener {
             case 0: // Reset button
                 // When isInitial is set, this press clears query, filter and results; otherwise it
                 // leaves the screen.
-                if (activity.isInitial) {
+                if (activity.firstSelection) {
                     // First state: just reset to empty state
                     activity.searchInput.setText("");
                     activity.filterSpinner.setSelection(0);
@@ -33,15 +33,15 @@ public final class SearchResetListener implements View.OnClickListener {
                     // A fresh empty list and query, then notifyChanged, so the result list redraws
                     // empty.
                     adapter.items = new ArrayList<>();
-                    adapter.query = "";
-                    adapter.observable.notifyChanged();
+                    adapter.selectedValue = "";
+                    adapter.notifyDataSetChanged();
                     activity.resultCountView.setVisibility(View.GONE);
                     activity.lastQuery = "";
                     // Show toast indicating reset to previous state
                     Toast.makeText(activity, "Reset to previous search state. Press again to go back.",
                             Toast.LENGTH_SHORT).show();
                     // Clearing the flag makes the next reset press navigate back instead.
-                    activity.isInitial = false;
+                    activity.firstSelection = false;
                 } else {
                     // Second state: navigate back to VerseActivity
                     Intent intent = new Intent(activity, VerseActivity.class);

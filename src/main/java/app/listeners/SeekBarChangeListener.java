@@ -7,7 +7,8 @@ import com.brivirix.amharicbible.EditVerseImageActivity;
 import com.brivirix.amharicbible.SettingsActivity;
 import com.brivirix.amharicbible.ShareActivity;
 
-import app.ui.SeekBarHolder;
+import androidx.fragment.app.FragmentActivity;
+
 
 /**
  * mode decides the owner's type: 0 the image editor, 1 settings, and any other value the share
@@ -15,10 +16,10 @@ import app.ui.SeekBarHolder;
  */
 public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 
-    public final SeekBarHolder owner;
+    public final FragmentActivity owner;
     public final int mode;
 
-    public SeekBarChangeListener(SeekBarHolder owner, int mode) {
+    public SeekBarChangeListener(FragmentActivity owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -51,7 +52,7 @@ public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListe
                 // size is progress + 12. For example, progress 18 gives 30 sp.
                 float fontSize = progress / 30.0f * 30.0f + 12.0f;
                 SettingsActivity activity = (SettingsActivity) owner;
-                activity.textSettings.fontSize = fontSize;
+                activity.textSettings.textSize = fontSize;
                 TextView label = activity.sizeLabel;
                 args[0] = fontSize;
                 // %.0f rounds to a whole number, so the label reads "30sp".

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.brivirix.amharicbible.ShareActivity;
 
-import compat.JustificationHelper;
+import compat.Api26Impl;
 
 /**
  * One listener class for three spinners: action 0 sets the style, 1 the alignment, any other value
@@ -53,17 +53,17 @@ public final class ShareSpinnerSelectListener implements AdapterView.OnItemSelec
                 Integer alignment = (Integer) activity.alignMap.get(selected);
                 final int apiLevel = Build.VERSION.SDK_INT;
 
-                // On O and later JustificationHelper runs on every selection, and again after the
+                // On O and later justification runs on every selection, and again after the
                 // alignment is set when Justify is chosen.
                 if (apiLevel >= Build.VERSION_CODES.O) {
-                    JustificationHelper.update(activity.verseTextView);
+                    Api26Impl.justify(activity.verseTextView);
                 }
 
                 if (alignment != null) {
                     activity.verseTextView.setTextAlignment(alignment);
 
                     if ("Justify".equals(selected) && apiLevel >= Build.VERSION_CODES.O) {
-                        JustificationHelper.update(activity.verseTextView);
+                        Api26Impl.justify(activity.verseTextView);
                     }
                 }
                 return;

@@ -6,14 +6,14 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.ListPopupWindow;
+
 import com.brivirix.amharicbible.EditVerseImageActivity;
 import com.brivirix.amharicbible.SearchActivity;
 import com.brivirix.amharicbible.SettingsActivity;
 
-import app.dialogs.DialogBuilderWrapper;
-import app.popup.DialogHolder;
-import app.popup.ListPanel;
-import app.ui.ListDialogBuilder;
+import listeners.ColorResolver;
 
 /**
  * mode selects the screen: 0 the image editor's font, 1 the search filter, 2 the settings font,
@@ -61,14 +61,13 @@ public final class SpinnerSelectListener implements AdapterView.OnItemSelectedLi
                 if (position == 3) {
                     int i = SearchActivity.NO_FILTER;
                     SearchActivity sa = (SearchActivity) target;
-                    DialogBuilderWrapper db = new DialogBuilderWrapper(sa);
-                    ((ListDialogBuilder) db.builder).title = "Select a Book";
-                    // The dialog lists sa.bookNames, and BookItemClickListener handles the chosen
+                    AlertDialog.Builder db = new AlertDialog.Builder(sa);
+                    db.setTitle("Select a Book");
+                    // The dialog lists sa.bookNames, and BookSelectListener handles the chosen
                     // book.
                     ArrayAdapter<?> adapter = new ArrayAdapter<>(sa, android.R.layout.simple_list_item_1, sa.bookNames);
-                    BookItemClickListener listener_Book = new BookItemClickListener(sa);
-                    ((ListDialogBuilder) db.builder).adapter = adapter;
-                    ((ListDialogBuilder) db.builder).listener = listener_Book;
+                    BookSelectListener listener_Book = new BookSelectListener(sa);
+                    db.setAdapter(adapter, listener_Book);
                     db.create().show();
                     return;
                 }
@@ -89,9 +88,9 @@ public final class SpinnerSelectListener implements AdapterView.OnItemSelectedLi
                 // -1 is AdapterView.INVALID_POSITION. Only a real selection unhides the panel's
                 // list selection.
                 if (position != -1) {
-                    ListPanel p = ((DialogHolder) target).listPanel;
-                    if (p != null) {
-                        p.setListSelectionHidden(false);
+                    ListPopupWindow p = (ListPopupWindow) target;
+                    if (p.getListView() != null) {
+                        p.setSelection(position);
                         return;
                     }
                     return;

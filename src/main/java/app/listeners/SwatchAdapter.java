@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,7 +14,7 @@ import java.util.List;
 /**
  * viewType 0 shows numbered labels; any other value shows colour swatches.
  */
-public final class SwatchAdapter extends g0.B_2 {
+public final class SwatchAdapter extends RecyclerView.Adapter {
 
 
     /**
@@ -25,7 +26,7 @@ public final class SwatchAdapter extends g0.B_2 {
 
     /** @noinspection ExtractMethodRecommender*/
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (viewType) {
             case 0:
             case 2:
@@ -39,7 +40,7 @@ public final class SwatchAdapter extends g0.B_2 {
      * @noinspection ExtractMethodRecommender
      */
     @Override
-    public final void d(g0.Z_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (viewType) {
             case 0:
                 LabelHolder labelHolder = (LabelHolder) holder;
@@ -47,7 +48,7 @@ public final class SwatchAdapter extends g0.B_2 {
 
                 labelHolder.textView.setText(String.valueOf(itemNumber));
 
-                labelHolder.a.setOnClickListener(new AdapterClickListener(this, itemNumber, 0));
+                labelHolder.itemView.setOnClickListener(new AdapterClickListener(this, itemNumber, 0));
                 break;
             default:
                 SwatchHolder swatchHolder = (SwatchHolder) holder;
@@ -57,7 +58,7 @@ public final class SwatchAdapter extends g0.B_2 {
 
                 // In swatch mode, listener must be a ShareBackgroundListener, since
                 // ColorClickListener casts it to one.
-                swatchHolder.a.setOnClickListener(new ColorClickListener(this, color));
+                swatchHolder.itemView.setOnClickListener(new ColorClickListener(this, color));
                 break;
         }
     }
@@ -66,7 +67,7 @@ public final class SwatchAdapter extends g0.B_2 {
      * @noinspection ExtractMethodRecommender
      */
     @Override
-    public final g0.Z_2 e(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         switch (this.viewType) {
             case 0:

@@ -2,10 +2,12 @@ package app.listeners;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * SwatchAdapter assigns swatch right after construction.
  */
-public final class SwatchHolder extends g0.Z_2 {
+public final class SwatchHolder extends RecyclerView.ViewHolder {
 
     public View swatch;
 

@@ -7,10 +7,12 @@ import com.brivirix.amharicbible.R;
 
 import common.MultiClickListener;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Holder for text options. The whole row gets the MultiClickListener, not only textView.
  */
-public final class TextHolder extends g0.Z_2 {
+public final class TextHolder extends RecyclerView.ViewHolder {
     public final TextView textView;
     public final OptionsAdapter adapter;
 

@@ -26,31 +26,31 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 if (listenerRed != null) listenerRed.onColorMenuItemClicked(R.id.menu_item_1);
                 // The fragment is dismissed even when no listener is set, and only after the
                 // listener has run.
-                fragmentRed.dismissInternal(false, false);
+                fragmentRed.dismiss();
                 break;
             case 1:
                 ToolbarFragment fragmentGreen = fragment;
                 VerseMenuActions listenerGreen = fragmentGreen.listener;
                 if (listenerGreen != null) listenerGreen.onColorMenuItemClicked(R.id.menu_item_2);
-                fragmentGreen.dismissInternal(false, false);
+                fragmentGreen.dismiss();
                 break;
             case 2:
                 ToolbarFragment fragmentBlue = fragment;
                 VerseMenuActions listenerBlue = fragmentBlue.listener;
                 if (listenerBlue != null) listenerBlue.onColorMenuItemClicked(R.id.menu_item_3);
-                fragmentBlue.dismissInternal(false, false);
+                fragmentBlue.dismiss();
                 break;
             case 3:
                 ToolbarFragment fragmentYellow = fragment;
                 VerseMenuActions listenerYellow = fragmentYellow.listener;
                 if (listenerYellow != null) listenerYellow.onColorMenuItemClicked(R.id.menu_item_4);
-                fragmentYellow.dismissInternal(false, false);
+                fragmentYellow.dismiss();
                 break;
             default:
                 ToolbarFragment fragmentMagenta = fragment;
                 VerseMenuActions listenerMagenta = fragmentMagenta.listener;
                 if (listenerMagenta != null) listenerMagenta.onColorMenuItemClicked(R.id.menu_item_5);
-                fragmentMagenta.dismissInternal(false, false);
+                fragmentMagenta.dismiss();
                 break;
         }
     }

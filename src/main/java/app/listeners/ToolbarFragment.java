@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ public class ToolbarFragment extends DialogFragment {
     public VerseMenuActions listener;
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_toolbar, container, false);
         View menuItem1 = view.findViewById(R.id.menu_item_1);
         View menuItem2 = view.findViewById(R.id.menu_item_2);
@@ -35,14 +36,14 @@ public class ToolbarFragment extends DialogFragment {
     }
 
     @Override
-    public final void y() {
-        super.y();
+    public final void onStart() {
+        super.onStart();
         // The dialog and its window can both be null, so the layout changes only when both exist.
         // -1 and -2 set MATCH_PARENT width and WRAP_CONTENT height, and the window's own
         // background becomes transparent.
-        if (mDialog != null && mDialog.getWindow() != null) {
-            mDialog.getWindow().setLayout(-1, -2);
-            mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setLayout(-1, -2);
+            getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
     }
 }

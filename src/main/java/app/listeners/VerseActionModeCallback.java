@@ -24,7 +24,7 @@ public final class VerseActionModeCallback implements ActionMode.Callback {
     public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
         int start = textView.getSelectionStart();
         int end = textView.getSelectionEnd();
-        activity.selectedVerse = verseNumber;
+        activity.savedPosition = verseNumber;
         // Clamp the selection to the verse text bounds
         activity.selectionStart = Math.max(0, Math.min(start, verseText.length()));
         // Example: end 40 on a 30-character verse stores 30, and a start of -1 stores 0.

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +31,7 @@ import compat.Api26Impl;
  * Binds ActionItem entries to verse rows. Each verse's text gets three layers in this order:
  * search matches, saved highlights, then red divine terms.
  */
-public final class VerseAdapter extends g0.B_2 {
+public final class VerseAdapter extends RecyclerView.Adapter {
 
     public Context context;
     /**
@@ -49,19 +50,19 @@ public final class VerseAdapter extends g0.B_2 {
     );
 
     @Override 
-    public final int a() {
+    public final int getItemCount() {
         return verses.size();
     }
 
     @Override
-    public final void d(g0.Z_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         VerseTextViewHolder verseTextViewHolder = (VerseTextViewHolder) holder;
         VerseActivity activity = this.activity;
         // Any exception while binding is logged, and the row stays as far as binding got, so one
         // bad entry does not crash the list.
         try {
             ActionItem actionItem = (ActionItem) verses.get(position);
-            final View itemView = verseTextViewHolder.a;
+            final View itemView = verseTextViewHolder.itemView;
             final TextView verseView = verseTextViewHolder.verseTextView;
             itemView.setOnClickListener(new VerseItemClickListener(this, actionItem, 0));
             verseView.setClickable(true);
@@ -80,7 +81,7 @@ public final class VerseAdapter extends g0.B_2 {
                 verseText = parts[1];
             }else
                 verseText=text;
-            verseTextViewHolder.headerTextView.setText(verseLink); // Set verse number as header
+            verseTextViewHolder.verseNumberTextView.setText(verseLink); // Set verse number as header
             verseLink = String.format("%s %d:%s", activity.bookName, activity.chapterNumber, verseLink);
 
             // Full justification on API 26 and up; older versions fall back to gravity.
@@ -148,9 +149,9 @@ public final class VerseAdapter extends g0.B_2 {
             int chapterNumber = activity.chapterNumber;
             ArrayList<Highlight> highlights = db.getHighlights(bookName, chapterNumber);
             for (Highlight highlight : highlights) {
-                if (highlight.text.equals(verseTextViewHolder.verseTextView.getText().toString())) {
+                if (highlight.word.equals(verseTextViewHolder.verseTextView.getText().toString())) {
                     SpannableString spannable = new SpannableString(verseTextViewHolder.verseTextView.getText());
-                    spannable.setSpan(new BackgroundColorSpan(highlight.color), highlight.start, highlight.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(new BackgroundColorSpan(highlight.color), highlight.startIndex, highlight.endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     verseTextViewHolder.verseTextView.setText(spannable);
                 }
             }
@@ -183,11 +184,11 @@ public final class VerseAdapter extends g0.B_2 {
     }
 
     @Override
-    public final g0.Z_2 e(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView adds the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_verse_text, parent, false);
         VerseTextViewHolder viewHolder = new VerseTextViewHolder(view);
-       viewHolder.headerTextView = view.findViewById(R.id.text_verse_header);
+       viewHolder.verseNumberTextView = view.findViewById(R.id.text_verse_header);
         viewHolder.verseTextView =  view.findViewById(R.id.text_verse);
         return viewHolder;
     }

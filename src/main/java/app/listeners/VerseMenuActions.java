@@ -9,11 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.t_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
-import dialog.DialogBuilderWrapper;
-import support.ListDialogBuilder;
-import support.SeekBarHolder;
+
 
 /**
  * Menu actions for the text view held in owner.headerView; every action does nothing while it is
@@ -94,12 +93,12 @@ public final class VerseMenuActions {
         if (owner.headerView != null) {
             Context context = owner.context;
             if (itemId == 2131296413) {
-                // The picker is shown only from a SeekBarHolder context, with fresh menu actions
+                // The picker is shown only from a FragmentActivity context, with fresh menu actions
                 // bound to the same adapter.
-                if (context instanceof SeekBarHolder) {
-                    ColorPickerDialog dialog = new ColorPickerDialog();
-                    dialog.menuActions = new VerseMenuActions(owner);
-                    dialog.I(((t_2) ((SeekBarHolder) context).s.b).d, "ColorPickerDialog");
+                if (context instanceof FragmentActivity) {
+                    ColorPickerFragment dialog = new ColorPickerFragment();
+                    dialog.colorListener = new VerseMenuActions(owner);
+                    dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "ColorPickerDialog");
                 }
             } else if (itemId != 2131296411 && itemId == 2131296414) {
                 String verseText = owner.headerView.getText().toString();
@@ -112,18 +111,15 @@ public final class VerseMenuActions {
                         owner.activity.bookName, owner.activity.chapterNumber, verseNumberTextView.getText().toString());
 
                     // Two-button dialog: share as text or as image
-                    DialogBuilderWrapper builder = new DialogBuilderWrapper(context);
-                    ListDialogBuilder params = (ListDialogBuilder) builder.params;
-                    params.title = "Share Verse";
-                    params.message = "How would you like to share this verse?";
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle("Share Verse");
+                    builder.setMessage("How would you like to share this verse?");
                     // Each button gets its own listener: action 0 shares text, 1 opens the image
                     // editor.
                     VerseShareDialogListener textListener = new VerseShareDialogListener(owner, verseText, verseReference, 0);
-                    params.positiveButtonText = "Share as Text";
-                    params.positiveButtonListener = textListener;
+                    builder.setPositiveButton("Share as Text", textListener);
                     VerseShareDialogListener imageListener = new VerseShareDialogListener(owner, verseText, verseReference, 1);
-                    params.negativeButtonText = "Share as Image";
-                    params.negativeButtonListener = imageListener;
+                    builder.setNegativeButton("Share as Image", imageListener);
                     builder.create().show();
                 } else {
                     Log.e("VerseAdapter", "verseNumberTextView not found in parent view.");

@@ -5,13 +5,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.ItemHolder;
-import recycler.ItemOffsetDecoration;
 
 /**
  * Adds spacing to the right edge of every item except the last.
  */
-public final class VerseSpacingDecoration extends ItemOffsetDecoration {
+public final class VerseSpacingDecoration extends RecyclerView.ItemDecoration {
     public final int spacing;
 
     public VerseSpacingDecoration(int spacing) {
@@ -19,16 +17,13 @@ public final class VerseSpacingDecoration extends ItemOffsetDecoration {
     }
 
     @Override
-    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView) {
-        ItemHolder holder = RecyclerView.I(view);
+    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+        RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
         // -1 marks an unknown position; it matches itemCount - 1 only when the adapter is empty (0
         // - 1), so other detached views still get spacing.
         int adapterPosition = -1;
         if (holder != null) {
-            RecyclerView recycler = holder.ownerRecyclerView;
-            if (recycler != null) {
-                adapterPosition = recycler.F(holder);
-            }
+            adapterPosition = holder.getAbsoluteAdapterPosition();
         }
         // No spacing after the last item
         if (adapterPosition != recyclerView.getAdapter().getItemCount() - 1) {

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import click.HolderClickListener;
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class VerseViewHolder extends ItemHolder {
+public final class VerseViewHolder extends RecyclerView.ViewHolder {
 
     public final OptionsAdapter adapter;
     public final TextView verseTextView;

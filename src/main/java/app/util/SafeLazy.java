@@ -1,6 +1,6 @@
 package app.util;
 
-import app.functions.Supplier;
+import androidx.core.util.Supplier;
 import app.runtime.Checks;
 
 import java.io.Serializable;

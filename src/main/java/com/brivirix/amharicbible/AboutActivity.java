@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import app.ui.SeekBarHolder;
+import androidx.fragment.app.FragmentActivity;
 
-public class AboutActivity extends SeekBarHolder {
+public class AboutActivity extends FragmentActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Feature 1 is the no-title window. It must be requested before setContentView.

@@ -7,12 +7,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.SeekBarHolder;
-
-public class ChapterActivity extends SeekBarHolder implements OnNumberSelectedListener {
+public class ChapterActivity extends FragmentActivity implements OnNumberSelectedListener {
     @Override
     public final void onNumberSelected(Integer num) {
         Intent intent = new Intent(this, VerseActivity.class);
@@ -33,6 +32,6 @@ public class ChapterActivity extends SeekBarHolder implements OnNumberSelectedLi
         setTitle(stringExtra);
         textView.setText(stringExtra);
         new BibleDatabaseHelper(this);
-        ((RecyclerView) findViewById(R.id.gridv)).setLayoutManager(new GridLayoutManager());
+        ((RecyclerView) findViewById(R.id.gridv)).setLayoutManager(new GridLayoutManager(this, 5));
     }
 }

@@ -8,8 +8,8 @@ import app.listeners.CheckedChangeHandler;
 import app.listeners.ClickHandler;
 import app.listeners.TextChangeWatcher;
 import app.listeners.FontSizeSelectionListener;
-import app.listeners.ItemSelectionHandler;
-import app.listeners.SeekBarChangeHandler;
+import app.listeners.SeekBarChangeListener;
+import app.listeners.SpinnerSelectListener;
 
 import picker.ColorSelectionListener;
 
@@ -236,7 +236,7 @@ public class EditVerseImageActivity extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
             File imagePath = new File(cachePath, "verse.png");
-            return FileProvider.d(this, imagePath);
+            return FileProvider.getUriForFile(this, "com.brivirix.amharicbible.fileprovider", imagePath);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -362,7 +362,7 @@ public class EditVerseImageActivity extends AppCompatActivity {
                 R.array.font_families, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         fontFamily.setAdapter(adapter);
-        ItemSelectionHandler itemSelectionHandler = new ItemSelectionHandler(
+        SpinnerSelectListener itemSelectionHandler = new SpinnerSelectListener(
                 0, this);
         fontFamily.setOnItemSelectedListener(itemSelectionHandler);
 
@@ -370,7 +370,7 @@ public class EditVerseImageActivity extends AppCompatActivity {
         SeekBar shadowRadiusSeekBar = findViewById(R.id.seekBar1);
         shadowRadiusSeekBar.setMax(20);
         shadowRadiusSeekBar.setOnSeekBarChangeListener(
-                new SeekBarChangeHandler(
+                new SeekBarChangeListener(
                         this, 0
                 ));
 
@@ -392,9 +392,9 @@ public class EditVerseImageActivity extends AppCompatActivity {
                 new CheckedChangeHandler(this, 2));
 
         alignCenter.setOnClickListener(new ClickHandler(
-                this, 3));
-        alignLeft.setOnClickListener(new ClickHandler(
                 this, 4));
+        alignLeft.setOnClickListener(new ClickHandler(
+                this, 3));
         alignRight.setOnClickListener(new ClickHandler
                 (this, 5));
 

@@ -1,7 +1,6 @@
 package com.brivirix.amharicbible;
 
-import I0.u_2;
-
+import app.compat.CompatWrapper;
 import app.listeners.ActionItem;
 import app.listeners.BibleDatabaseHelper;
 import app.listeners.ChapterSelectListener;
@@ -12,10 +11,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
@@ -25,9 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
-import f.a_2;
-import f.c;
-
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,10 +34,10 @@ import java.util.ArrayList;
  * Lists Bible books from the bundled SQLite database and shows one random verse in the navigation
  * drawer header.
  */
-public class MainActivity extends AppCompatActivity implements u_2 {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     public DrawerLayout navDrawerLayout;
     public NavigationView navigationView;
-    public c mDrawerToggle;
+    public ActionBarDrawerToggle mDrawerToggle;
     public TextView randomVerseView;
     public TextView randomReferenceView;
     public BibleDatabaseHelper dbHelper;
@@ -68,9 +66,8 @@ public class MainActivity extends AppCompatActivity implements u_2 {
     @Override
     public final void onBackPressed() {
         // Handle the drawer if it is open
-        View navDrawer = navDrawerLayout.f(GravityCompat.START);
-        if (navDrawer != null && DrawerLayout.o(navDrawer)) {
-            navDrawerLayout.d();
+        if (navDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            navDrawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }
@@ -159,27 +156,15 @@ public class MainActivity extends AppCompatActivity implements u_2 {
 
         navigationView.setNavigationItemSelectedListener(this);
 
-        mDrawerToggle = new c(this, navDrawerLayout, toolbar);
+        mDrawerToggle = new ActionBarDrawerToggle(this, navDrawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
 
-        navDrawerLayout.a(mDrawerToggle);
+        navDrawerLayout.addDrawerListener(mDrawerToggle);
 
         // Sync the toggle indicator with the drawer state
-        DrawerLayout toggleDrawer = mDrawerToggle.b;
-        View startDrawer = toggleDrawer.f(GravityCompat.START);
-        mDrawerToggle.d((startDrawer != null && DrawerLayout.o(startDrawer)) ? 1.0f : 0.0f);
-        View currentDrawer = toggleDrawer.f(GravityCompat.START);
-        int contentDescription = (currentDrawer != null && DrawerLayout.o(currentDrawer))
-                ? mDrawerToggle.e : mDrawerToggle.d;
-        a_2 toggleDelegate = mDrawerToggle.a;
-        if (!mDrawerToggle.f && !toggleDelegate.l()) {
-            Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            mDrawerToggle.f = true;
-        }
-        toggleDelegate.e(mDrawerToggle.c, contentDescription);
+        mDrawerToggle.syncState();
 
         // Get the navigation header view
-        View headerView = navigationView.i.b.getChildAt(0);
+        View headerView = navigationView.getHeaderView(0);
 
         // Find views using the header view
         randomVerseView = headerView.findViewById(R.id.randomVerseView);
@@ -217,8 +202,8 @@ public class MainActivity extends AppCompatActivity implements u_2 {
         }
 
         if (randomVerse != null) {
-            // Both %d slots need integral values, or String.format throws.
-            String formattedReference = String.format("%s ምዕራፍ %d:%d", randomVerse.id, randomVerse.position, randomVerse.value);
+            // Book, then chapter and verse, e.g. "<book> ምዕራፍ 3:16".
+            String formattedReference = String.format("%s ምዕራፍ %d:%d", randomVerse.value, randomVerse.id, randomVerse.position);
             randomVerseView.setText(randomVerse.label);
             randomReferenceView.setText(formattedReference);
             Log.d("MainActivity", "Loaded random verse: " + randomVerse.label);
@@ -228,6 +213,14 @@ public class MainActivity extends AppCompatActivity implements u_2 {
             randomVerseView.setText("No verse found");
             randomReferenceView.setText("");
         }
+    }
+
+    /**
+     * Drawer items are handled by the main screen's menu role of CompatWrapper.
+     */
+    @Override
+    public final boolean onNavigationItemSelected(MenuItem item) {
+        return new CompatWrapper(0, this).onMenuItemSelected(null, item);
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.brivirix.amharicbible;
 
 import callbacks.SearchResultClickListener;
-import listeners.BibleDatabaseHelper;
-import app.listeners.ItemSelectionHandler;
+import app.listeners.BibleDatabaseHelper;
 import app.listeners.OptionsAdapter;
 import app.listeners.SearchEditorActionListener;
 import app.listeners.SearchResetListener;
+import app.listeners.SpinnerSelectListener;
 import app.listeners.VerseRef;
 
 import android.database.Cursor;
@@ -80,9 +80,9 @@ public class SearchActivity extends AppCompatActivity {
         resultsView.setAdapter(resultsAdapter);
 
         // Set up button listeners
-        searchButton.setOnClickListener(new SearchResetListener(this, 0));
+        searchButton.setOnClickListener(new SearchResetListener(this, 1));
 
-        findViewById(R.id.btn_search_reset).setOnClickListener(new SearchResetListener(this, 1));
+        findViewById(R.id.btn_search_reset).setOnClickListener(new SearchResetListener(this, 0));
         // Set up search on Enter key
         searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
 
@@ -98,7 +98,7 @@ public class SearchActivity extends AppCompatActivity {
         filterSpinner.setAdapter(adapter);
 
         // React to filter changes
-        filterSpinner.setOnItemSelectedListener(new ItemSelectionHandler(1, this));
+        filterSpinner.setOnItemSelectedListener(new SpinnerSelectListener(1, this));
 
         // Load the book names in book order
         ArrayList<String> names = new ArrayList<>();
@@ -210,7 +210,7 @@ public class SearchActivity extends AppCompatActivity {
 
         // Update adapter with results and the query to highlight
         resultsAdapter.items = results;
-        resultsAdapter.searchQuery = query;
+        resultsAdapter.selectedValue = query;
         // The whole list is swapped, so a full refresh is needed rather than item-range
         // notifications.
         resultsAdapter.notifyDataSetChanged();

@@ -3,11 +3,11 @@ package com.brivirix.amharicbible;
 import handlers.ColorClickListener;
 import listeners.BackgroundImageNames;
 import app.listeners.FontSizeChangeListener;
-import app.listeners.ItemSelectionHandler;
 import app.listeners.OptionClickListener;
 import app.listeners.OptionsAdapter;
-import app.listeners.SeekBarChangeHandler;
+import app.listeners.SeekBarChangeListener;
 import app.listeners.SettingsPreferences;
+import app.listeners.SpinnerSelectListener;
 import app.listeners.TranslationSettings;
 import app.listeners.TypefaceStyleListener;
 import app.listeners.VerseSpacingDecoration;
@@ -159,7 +159,7 @@ public class SettingsActivity extends AppCompatActivity {
                 android.R.layout.simple_spinner_item, fontNames);
         fontAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         fontSpinner.setAdapter(fontAdapter);
-        fontSpinner.setOnItemSelectedListener(new ItemSelectionHandler(2, this));
+        fontSpinner.setOnItemSelectedListener(new SpinnerSelectListener(2, this));
 
         // Text style radio buttons
         RadioGroup styleRadioGroup = findViewById(R.id.rg_text_style);
@@ -239,10 +239,26 @@ public class SettingsActivity extends AppCompatActivity {
         // %.0f rounds to a whole number, for example 18.0 shows as "18sp".
         sizeLabel.setText(String.format("%.0fsp", defaultSize));
 
-        sizeSeekBar.setOnSeekBarChangeListener(new SeekBarChangeHandler(this, 1));
+        sizeSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this, 1));
 
 
 
+    }
+
+    /**
+     * Keeps the chosen settings under the keys VerseActivity reads, so the reader shows them when
+     * it resumes.
+     */
+    @Override
+    public final void onPause() {
+        super.onPause();
+        prefsHelper.preferences.edit()
+                .putString("font_name", textSettings.getFontFile())
+                .putInt("text_style", textSettings.typefaceStyle)
+                .putInt("text_color", textSettings.textAlignment)
+                .putString("background_image", textSettings.getTranslation())
+                .putFloat("font_size", textSettings.textSize)
+                .apply();
     }
 
     /**

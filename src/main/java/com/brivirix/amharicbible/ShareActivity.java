@@ -2,7 +2,7 @@ package com.brivirix.amharicbible;
 
 import listeners.ColorResolver;
 import app.listeners.OptionsAdapter;
-import app.listeners.SeekBarChangeHandler;
+import app.listeners.SeekBarChangeListener;
 import app.listeners.ShareBackgroundListener;
 import app.listeners.ShareOptionClickListener;
 import app.listeners.ShareSpinnerSelectListener;
@@ -144,8 +144,8 @@ public class ShareActivity extends AppCompatActivity {
 
         // The color swatches use the same kind of listener as the background images below.
         SwatchAdapter colorAdapter = new SwatchAdapter();
-        colorAdapter.colors = colorList;
-        colorAdapter.colorListener = new ShareBackgroundListener(this);
+        colorAdapter.items = colorList;
+        colorAdapter.listener = new ShareBackgroundListener(this);
         colorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         colorRecycler.setAdapter(colorAdapter);
 
@@ -182,7 +182,7 @@ public class ShareActivity extends AppCompatActivity {
         imageRecycler.setAdapter(imageAdapter);
 
         // seekbar change listener
-        sizeSeekBar.setOnSeekBarChangeListener(new SeekBarChangeHandler(this, 2));
+        sizeSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this, 2));
 
         // Font Spinner setup
         fontMap = new HashMap<>();

@@ -1,16 +1,16 @@
 package com.brivirix.amharicbible;
 
-import util.EthiopianCalendar;
+import compat.Api26Impl;
 
 import tasks.TaskRunnable;
 
 import navigation.BottomNavItemListener;
 
 import app.listeners.ActionItem;
-import listeners.BibleDatabaseHelper;
+import app.listeners.BibleDatabaseHelper;
 import app.listeners.TranslationSettings;
 import app.listeners.VerseActionModeCallback;
-import listeners.VerseAdapter;
+import app.listeners.VerseAdapter;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -104,6 +104,10 @@ public class VerseActivity extends AppCompatActivity {
     public int savedPosition = -1;
     public int savedOffset = -1;
     public int pendingScrollPosition = -1;
+    /**
+     * The clamped bounds of the last text selection in a verse.
+     */
+    public int selectionStart, selectionEnd;
     public String bookName;
     public int chapterNumber;
     public String highlightWord;
@@ -140,14 +144,14 @@ public class VerseActivity extends AppCompatActivity {
 
         if (verseToScrollTo != -1) {
             // Scroll to the selected verse
-            recyclerView.a0(verseToScrollTo - 1); // Subtract 1 to match the verse position (index starts from 0)
+            recyclerView.scrollToPosition(verseToScrollTo - 1); // Subtract 1 to match the verse position (index starts from 0)
         }
         // This is already a 0-based list index. It runs after the verse scroll, so it wins when
         // both extras are present.
         int selectedVersePosition = getIntent().getIntExtra("selectedVersePosition", -1);
         if (selectedVersePosition != -1) {
             // Scroll to the saved selected verse position
-            recyclerView.a0(selectedVersePosition);
+            recyclerView.scrollToPosition(selectedVersePosition);
         }
     }
 
@@ -211,7 +215,7 @@ public class VerseActivity extends AppCompatActivity {
             String verse = (String) verseList.get(i);
             // Items are numbered 1.. by list position, not by verseNum. After a merged entry the
             // two no longer match.
-            displayList.add(new ActionItem(verse, chapterNumber, i + 1, ""));
+            displayList.add(new ActionItem(verse, chapterNumber, i + 1, bookName));
         }
 
         VerseAdapter adapter = new VerseAdapter();
@@ -276,7 +280,7 @@ public class VerseActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // API 26 and above use the helper's justification. Older versions fall back to FILL
             // gravity.
-            EthiopianCalendar.applyJustification(verseText);
+            Api26Impl.justify(verseText);
         } else {
             verseText.setGravity(android.view.Gravity.FILL);
         }
@@ -372,7 +376,7 @@ public class VerseActivity extends AppCompatActivity {
         // Set default values first
         settings.fontFile = "Abyssinica (አቢሲኒያ).ttf";
         settings.typefaceStyle = Typeface.NORMAL;
-        settings.textColor = Color.BLACK;
+        settings.textAlignment = Color.BLACK;
         settings.translation = "brana1";
         settings.textSize = 18f;
         
@@ -380,7 +384,7 @@ public class VerseActivity extends AppCompatActivity {
         String fontFile = prefs.getString("font_name", "Abyssinica (አቢሲኒያ).ttf");
         settings.fontFile = fontFile != null ? fontFile : "Abyssinica (አቢሲኒያ).ttf";
         settings.typefaceStyle = prefs.getInt("text_style", Typeface.NORMAL);
-        settings.textColor = prefs.getInt("text_color", Color.BLACK);
+        settings.textAlignment = prefs.getInt("text_color", Color.BLACK);
         String translation = prefs.getString("background_image", "brana1");
         settings.translation = translation != null ? translation : "brana1";
         settings.textSize = prefs.getFloat("font_size", 18f);
@@ -401,7 +405,7 @@ public class VerseActivity extends AppCompatActivity {
             VerseAdapter adapter = (VerseAdapter) recyclerView.getAdapter();
             adapter.textStyle = settings;
             // Notify the adapter's observers that the data changed
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -1,0 +1,33 @@
+package androidx.emoji2.text;
+
+import app.compat.CompatWrapper;
+
+import android.content.Context;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+/** Loads the default emoji font's metadata on the loader's executor and reports it to the callback. */
+public final class l_2 implements Runnable {
+    public final CompatWrapper loader;
+    public final EmojiCompat.MetadataRepoLoaderCallback callback;
+    public final ThreadPoolExecutor executor;
+
+    public l_2(CompatWrapper loader, EmojiCompat.MetadataRepoLoaderCallback callback, ThreadPoolExecutor executor) {
+        this.loader = loader;
+        this.callback = callback;
+        this.executor = executor;
+    }
+
+    @Override
+    public void run() {
+        try {
+            FontRequestEmojiCompatConfig config = DefaultEmojiCompatConfig.create((Context) this.loader.target);
+            // A device with no emoji font provider has no default config.
+            if (config == null) throw new IllegalStateException("EmojiCompat font provider not available on this device.");
+            config.setLoadingExecutor(this.executor);
+            config.getMetadataRepoLoader().load(this.callback);
+        } catch (Throwable t) {
+            this.callback.onFailed(t);
+        }
+    }
+}

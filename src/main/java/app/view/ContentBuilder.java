@@ -1,0 +1,17 @@
+package app.view;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.core.view.ContentInfoCompat;
+
+/** Builds a ContentInfoCompat piece by piece. */
+public interface ContentBuilder {
+    void setSource(int source);
+
+    void setExtras(Bundle extras);
+
+    void setContentUri(Uri linkUri);
+
+    ContentInfoCompat build2();
+}

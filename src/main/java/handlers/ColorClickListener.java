@@ -1,0 +1,35 @@
+package handlers;
+
+import android.graphics.Color;
+import android.view.View;
+
+import app.listeners.TranslationSettings;
+
+import com.brivirix.amharicbible.SettingsActivity;
+
+/**
+ * Kind 5, the settings reset button: every setting returns to the defaults onCreate gives, and
+ * the preview is repainted.
+ */
+public final class ColorClickListener implements View.OnClickListener {
+    public final int kind;
+    public final SettingsActivity activity;
+
+    public ColorClickListener(int kind, SettingsActivity activity) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        TranslationSettings settings = activity.textSettings;
+        settings.fontFile = "Abyssinica (\u12a0\u1262\u1232\u1292\u12ab).ttf";
+        settings.typefaceStyle = 0;
+        settings.textAlignment = Color.BLACK;
+        settings.translation = "brana1";
+        settings.textSize = 18.0f;
+        // Progress 6 is 18sp; the seek bar's listener then updates its label.
+        activity.sizeSeekBar.setProgress(6);
+        activity.updatePreview();
+    }
+}
