@@ -321,8 +321,7 @@ public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.C
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsets) {
-        // Target must also be a NavigationView, because the presenter is read through that cast.
-        // The insets rect is allocated once and then reused.
+        // Target must be a NavigationView.
         NavigationView navigationView = (NavigationView)this.target;
 
         // Its scrim rect, foreground and presenter are private: the presenter's menu view is its first child.
