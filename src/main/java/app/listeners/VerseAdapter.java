@@ -133,7 +133,7 @@ public final class VerseAdapter extends RecyclerView.Adapter {
                 // If the font asset fails to load, the error is logged and the typeface stays as
                 // it was.
                 try {
-                    verseTextViewHolder.verseTextView.setTypeface(Typeface.createFromAsset(context.getAssets(), textStyle.getFontFile()), textStyle.typefaceStyle);
+                    verseTextViewHolder.verseTextView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + textStyle.getFontFile()), textStyle.typefaceStyle);
                 } catch (Exception e) {
                     android.util.Log.e("VerseAdapter", "Error loading font: " + e.getMessage());
                 }

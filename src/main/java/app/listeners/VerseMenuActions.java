@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.Context;
+import android.text.Selection;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.BackgroundColorSpan;
@@ -44,6 +45,8 @@ public final class VerseMenuActions {
                         text.removeSpan(span);
                     }
                     owner.headerView.setText(text);
+                    // setText moves the selection to the start; it is put back for the next action.
+                    Selection.setSelection((Spannable) owner.headerView.getText(), start, end);
                     BibleDatabaseHelper dbHelper = new BibleDatabaseHelper(owner.context);
                     String book = owner.activity.bookName;
                     owner.headerView.getText().toString();
@@ -66,6 +69,7 @@ public final class VerseMenuActions {
                 spannable.setSpan(new BackgroundColorSpan(color), start, end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 owner.headerView.setText(spannable);
+                Selection.setSelection((Spannable) owner.headerView.getText(), start, end);
                 String book = owner.activity.bookName;
                 int chapter = owner.activity.chapterNumber;
                 String verseText = owner.headerView.getText().toString();

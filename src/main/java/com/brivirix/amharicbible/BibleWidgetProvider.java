@@ -115,7 +115,7 @@ public class BibleWidgetProvider extends AppWidgetProvider {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 if (alarmManager != null && !alarmManager.canScheduleExactAlarms()) {
-                    context.startActivity(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM));
+                    context.startActivity(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             }
             // Not forced, so a widget updated within the last six hours is left unchanged.
@@ -212,7 +212,7 @@ public class BibleWidgetProvider extends AppWidgetProvider {
             tempTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mid);
             tempTextView.measure(
                     View.MeasureSpec.makeMeasureSpec(maxWidthPx, View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(heightPx, View.MeasureSpec.AT_MOST)
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
             );
 
             if (tempTextView.getMeasuredWidth() <= maxWidthPx &&

@@ -159,6 +159,9 @@ public class SettingsActivity extends AppCompatActivity {
                 android.R.layout.simple_spinner_item, fontNames);
         fontAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         fontSpinner.setAdapter(fontAdapter);
+        // The saved font is selected first, so the selection the spinner reports on its first
+        // layout keeps it instead of the first listed font.
+        fontSpinner.setSelection(Math.max(0, fontNames.indexOf(textSettings.getFontFile().replace(".ttf", ""))));
         fontSpinner.setOnItemSelectedListener(new SpinnerSelectListener(2, this));
 
         // Text style radio buttons
