@@ -39,11 +39,16 @@ public final class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayo
                                 - activity.scrollView.getHeight() > 200;
                 ConstraintLayout.LayoutParams layoutParams =
                         (ConstraintLayout.LayoutParams) activity.scrollView.getLayoutParams();
+                // Setting unchanged parameters back would request a layout on every pass.
+                boolean changed = layoutParams.height != 0
+                        || layoutParams.bottomToTop != (isKeyboardShown ? R.id.toolsScroll : -1);
                 layoutParams.height = 0;
                 // -1 clears the bottom anchor once the keyboard is gone.
                 layoutParams.bottomToTop = isKeyboardShown
                         ? R.id.toolsScroll : -1;
-                activity.scrollView.setLayoutParams(layoutParams);
+                if (changed) {
+                    activity.scrollView.setLayoutParams(layoutParams);
+                }
                 if (isKeyboardShown) {
                     // Posting defers the follow-up until after the current layout pass.
                     activity.scrollView.post(

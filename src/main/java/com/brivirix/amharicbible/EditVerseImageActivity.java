@@ -146,10 +146,15 @@ public class EditVerseImageActivity extends AppCompatActivity {
 
     /**
      * Only LinearLayout and FrameLayout parameters get a gravity here; any other parent type
-     * leaves them unchanged. Setting them back requests a new layout.
+     * leaves them unchanged. Setting them back requests a new layout, so parameters that are
+     * already centred are left alone: the global-layout listener calls this on every pass.
      */
     public final void centerVerseText() {
         ViewGroup.LayoutParams params = verseView.getLayoutParams();
+        if (params instanceof LinearLayout.LayoutParams && ((LinearLayout.LayoutParams) params).gravity == Gravity.CENTER
+                || params instanceof FrameLayout.LayoutParams && ((FrameLayout.LayoutParams) params).gravity == Gravity.CENTER) {
+            return;
+        }
         if (params instanceof LinearLayout.LayoutParams) {
             ((LinearLayout.LayoutParams) params).gravity = Gravity.CENTER;
         } else if (params instanceof FrameLayout.LayoutParams) {
