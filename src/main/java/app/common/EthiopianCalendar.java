@@ -1,7 +1,6 @@
 package app.common;
 
 import java.time.LocalDate;
-import java.time.Year;
 
 /**
  * New-year dates for the widget's Ethiopian date: the year starts on 11 September, or on the 12th
@@ -13,10 +12,10 @@ public final class EthiopianCalendar {
     }
 
     /**
-     * The new year one Gregorian year before the given one, by the same leap-year rule.
+     * The new year before the given one: the same day, one year earlier, so that in 2024 the 11th
+     * of September is still the sixth day of the thirteenth month of 2016.
      */
     public static LocalDate getPreviousNewYear(LocalDate newYear) {
-        int year = newYear.getYear() - 1;
-        return getNewYearDate(year, Year.isLeap(year) ? 12 : 11);
+        return newYear.minusYears(1);
     }
 }

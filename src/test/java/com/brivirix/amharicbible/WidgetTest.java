@@ -260,7 +260,7 @@ public class WidgetTest {
         int year = day.getYear();
         LocalDate newYear = LocalDate.of(year, 9, Year.isLeap(year) ? 12 : 11);
         if (day.isBefore(newYear)) {
-            newYear = LocalDate.of(year - 1, 9, Year.isLeap(year - 1) ? 12 : 11);
+            newYear = newYear.minusYears(1);
         }
         int days = (int) ChronoUnit.DAYS.between(newYear, day);
         int month = days / 30 + 1, date = days % 30 + 1, ethiopicYear = newYear.getYear() - 7;
