@@ -1,15 +1,10 @@
 package app.compat;
 
-import androidx.collection.SimpleArrayMap;
-import androidx.collection.LruCache;
 import app.draw.CacheKey;
 import app.draw.CompatHelper;
-import androidx.core.content.res.FontResourcesParserCompat;
-import androidx.core.content.res.ResourcesCompat;
 import app.draw.TaskDispatcher;
 import app.navigation.ResultRunnable;
 import app.support.FontCallable;
-import androidx.core.provider.FontRequest;
 import app.support.FontResult;
 import app.support.FontWorker;
 import app.support.ReplyCallback;
@@ -24,6 +19,12 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+
+import androidx.collection.LruCache;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.provider.FontRequest;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
