@@ -205,6 +205,16 @@ public final class BibleDatabaseHelper extends SQLiteOpenHelper {
         db.close();
     }
 
+    /**
+     * Deletes the highlights of one verse text in a chapter whose range overlaps start..end.
+     */
+    public final void deleteHighlights(String bookName, int chapterNumber, String word, int start, int end) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete("highlights", "bookName = ? AND chNum = ? AND word = ? AND start_index < ? AND end_index > ?",
+                new String[]{bookName, String.valueOf(chapterNumber), word, String.valueOf(end), String.valueOf(start)});
+        db.close();
+    }
+
     @Override
     public final void onCreate(SQLiteDatabase db) {
         // SQLiteOpenHelper also calls onCreate on a copied file whose user_version is 0. IF NOT

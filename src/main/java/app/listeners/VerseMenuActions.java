@@ -28,7 +28,7 @@ public final class VerseMenuActions {
 
     /**
      * apply true highlights the current selection in color and stores it; false strips background
-     * spans from the selection.
+     * spans from the selection and deletes their saved rows.
      */
     public void applyHighlight(int color, boolean apply) {
         if (!apply) {
@@ -47,9 +47,12 @@ public final class VerseMenuActions {
                     owner.headerView.setText(text);
                     // setText moves the selection to the start; it is put back for the next action.
                     Selection.setSelection((Spannable) owner.headerView.getText(), start, end);
+                    // The saved highlights of this verse that the selection covers go too, so the
+                    // chapter does not draw them again.
                     BibleDatabaseHelper dbHelper = new BibleDatabaseHelper(owner.context);
                     String book = owner.activity.bookName;
-                    owner.headerView.getText().toString();
+                    dbHelper.deleteHighlights(book, owner.activity.chapterNumber,
+                            owner.headerView.getText().toString(), start, end);
                 }
             }
         } else if (owner.headerView != null) {
@@ -75,10 +78,10 @@ public final class VerseMenuActions {
                 String verseText = owner.headerView.getText().toString();
                 View parent = (View) owner.headerView.getParent();
                 TextView verseNumberTextView = parent.findViewById(2131296842);
-                // The verse number is read from a sibling view; parseInt throws if its text is not
-                // a plain integer.
+                // The verse number is read from a sibling view; a merged entry such as "3-4" is
+                // saved under its first verse number.
                 int verseNumber = Integer
-                        .parseInt(verseNumberTextView.getText().toString());
+                        .parseInt(verseNumberTextView.getText().toString().split("-")[0]);
                 // The stored record keeps the range, the colour and the text colour in use when
                 // highlighting.
                 int originalTextColor = owner.headerView.getCurrentTextColor();

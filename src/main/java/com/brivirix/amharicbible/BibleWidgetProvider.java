@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -163,6 +164,15 @@ public class BibleWidgetProvider extends AppWidgetProvider {
         views.setImageViewResource(R.id.widgetImageView, selectedImage);
         Log.d("BibleWidget", "Background image updated to ID: " + selectedImage);
 
+        // A widget placed before the app was first opened finds no database file, so the bundled
+        // one is copied first, as MainActivity does.
+        if (!context.getDatabasePath("bible_ml.db").exists()) {
+            try {
+                databaseHelper.restoreDatabaseFromAssets();
+            } catch (IOException e) {
+                Log.e("BibleWidget", "Error copying database", e);
+            }
+        }
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
 
         String[] randomVerse = getRandomVerseText(db);

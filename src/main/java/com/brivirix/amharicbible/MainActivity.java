@@ -90,8 +90,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         this.dbHelper = new BibleDatabaseHelper(this);
         try {
-            // Both branches restore from assets on every launch. They differ only in whether a
-            // failed copy stops setup.
+            // The bundled database is copied only when the local file is missing or empty, so
+            // saved highlights survive a restart.
             File dbFile = dbHelper.context.getDatabasePath("bible_ml.db");
             if (!dbFile.exists() || dbFile.length() == 0) {
                 // Force database creation
@@ -104,11 +104,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // Caught by the outer catch below, which logs and shows a toast instead of
                     // crashing.
                     throw new RuntimeException("Error copying database", e);
-                }
-            } else {
-                try {
-                    dbHelper.restoreDatabaseFromAssets();
-                } catch (IOException e) {
                 }
             }
 

@@ -43,6 +43,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows one chapter's verses from the Amharic_kjv table, with keyword highlighting, reader
@@ -131,7 +132,7 @@ public class VerseActivity extends AppCompatActivity {
         bookName = getIntent().getStringExtra("book_name");
         chapterNumber = getIntent().getIntExtra("chapter_number", -1);
         highlightWord = getIntent().getStringExtra("highlight_word");
-        // The verse number is 1-based. Verse 5 becomes list index 4.
+        // A verse number, as each entry's ActionItem carries its first one.
         int verseToScrollTo = getIntent().getIntExtra("verse_number", -1);
         // Load verses based on the book and chapter
         loadVerses(bookName, chapterNumber);
@@ -143,8 +144,17 @@ public class VerseActivity extends AppCompatActivity {
         bottomNav.setOnItemSelectedListener(new BottomNavItemListener(this));
 
         if (verseToScrollTo != -1) {
-            // Scroll to the selected verse
-            recyclerView.scrollToPosition(verseToScrollTo - 1); // Subtract 1 to match the verse position (index starts from 0)
+            // Scroll to the entry whose number or range holds the verse: verse 4 gives "3-4."
+            List items = ((VerseAdapter) recyclerView.getAdapter()).verses;
+            int position = 0;
+            while (position + 1 < items.size() && ((ActionItem) items.get(position + 1)).position <= verseToScrollTo) {
+                position++;
+            }
+            recyclerView.scrollToPosition(position);
+        }
+        // The saved keep-screen-on preference applies when the reader opens.
+        if (getSharedPreferences("ReaderPreferences", MODE_PRIVATE).getBoolean("keepScreenOn", false)) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         // This is already a 0-based list index. It runs after the verse scroll, so it wins when
         // both extras are present.
@@ -159,6 +169,8 @@ public class VerseActivity extends AppCompatActivity {
         // For chapter 3 of book X, this gives "X - ምዕራፍ 3".
         String titleText = String.format("%s - ምዕራፍ %d", bookName, chapterNumber);
         titleView.setText(titleText);
+        // The intent keeps the chapter shown, so a reader recreated for day/night opens on it.
+        getIntent().putExtra("book_name", bookName).putExtra("chapter_number", chapterNumber);
 
         SQLiteOpenHelper helper = dbHelper;
         ArrayList<String> verses = new ArrayList<>();
@@ -213,9 +225,8 @@ public class VerseActivity extends AppCompatActivity {
         ArrayList<ActionItem> displayList = new ArrayList<>();
         for (int i = 0; i < verseList.size(); i++) {
             String verse = (String) verseList.get(i);
-            // Items are numbered 1.. by list position, not by verseNum. After a merged entry the
-            // two no longer match.
-            displayList.add(new ActionItem(verse, chapterNumber, i + 1, bookName));
+            // Each item carries its entry's first verse number: "3-4. ..." gives 3.
+            displayList.add(new ActionItem(verse, chapterNumber, Integer.parseInt(verse.split("[-.]", 2)[0]), bookName));
         }
 
         VerseAdapter adapter = new VerseAdapter();
@@ -412,6 +423,10 @@ public class VerseActivity extends AppCompatActivity {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
+        // The screen item shows the saved keep-screen-on value as the toggle sets it.
+        if (getSharedPreferences("ReaderPreferences", MODE_PRIVATE).getBoolean("keepScreenOn", false)) {
+            menu.findItem(R.id.menu_screen_toggle).setIcon(R.drawable.screen_lock_portrait_24).setTitle("Screen On");
+        }
         return true;
     }
 

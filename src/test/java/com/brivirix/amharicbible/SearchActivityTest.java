@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listeners.BibleDatabaseHelper;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,6 +168,17 @@ public class SearchActivityTest {
         assertEquals(3, intent.getIntExtra("chapter_number", -1));
         assertEquals(3, intent.getIntExtra("verse_number", -1));
         assertEquals("water", intent.getStringExtra("highlight_word"));
+    }
+
+    /** Job 3: a result after the merged "3-4." entry opens the reader on that verse's row. */
+    @Test
+    @Config(qualifiers = "w320dp-h240dp")
+    public void resultAfterMergedVerseOpensOnItsRow() {
+        search("God");
+        rows().getChildAt(refs().indexOf(GENESIS + " 1:5")).performClick();
+        VerseActivity reader = Robolectric.buildActivity(VerseActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((LinearLayoutManager) reader.recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition());
     }
 
     /** Job 4: the first reset clears query, filter and results; the next returns to the reader and finishes. */

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -204,6 +205,18 @@ public class VerseActivityTest {
         assertEquals(GEN + " - ምዕራፍ 3", title(activity));
     }
 
+    /** Bottom bar: after Next, day/night recreates the reader on the chapter being read. */
+    @Test
+    public void dayNightKeepsChapterRead() {
+        Intent intent = new Intent(app, VerseActivity.class).putExtra("book_name", "ዮሐንስ").putExtra("chapter_number", 1);
+        ActivityController<VerseActivity> controller = Robolectric.buildActivity(VerseActivity.class, intent).setup();
+        VerseActivity first = controller.get();
+        bar(first, R.id.action_next);
+        bar(first, R.id.action_day_night);
+        assertNotSame(first, controller.get());
+        assertEquals("ዮሐንስ - ምዕራፍ 2", title(controller.get()));
+    }
+
     /** Bottom bar: the first and the last chapter stay, with a toast. */
     @Test
     public void bottomBarStopsAtEnds() {
@@ -257,12 +270,17 @@ public class VerseActivityTest {
         assertEquals(web, shadowOf(activity).getNextStartedActivity().getData());
     }
 
-    /** Options menu: the screen item toggles keepScreenOn, window flag, icon and title. */
+    /** Options menu: the screen item toggles keepScreenOn, window flag, icon and title; a reader opened later applies it. */
     @Test
     public void screenItemTogglesKeepScreenOn() {
         VerseActivity activity = open(GEN, 1);
         MenuItem item = option(activity, R.id.menu_screen_toggle);
         assertTrue(reader().getBoolean("keepScreenOn", false));
+        assertTrue((activity.getWindow().getAttributes().flags & KEEP_ON) != 0);
+        assertEquals(R.drawable.screen_lock_portrait_24, shadowOf(item.getIcon()).getCreatedFromResId());
+        assertEquals("Screen On", item.getTitle().toString());
+        activity = open(GEN, 1);
+        item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_screen_toggle);
         assertTrue((activity.getWindow().getAttributes().flags & KEEP_ON) != 0);
         assertEquals(R.drawable.screen_lock_portrait_24, shadowOf(item.getIcon()).getCreatedFromResId());
         assertEquals("Screen On", item.getTitle().toString());

@@ -151,7 +151,20 @@ public class VerseSelectionTest {
         }
     }
 
-    /** Highlight: one box stays checked, and unchecking a box removes the background from the selection. */
+    /** Highlight in the merged "3-4." entry: marked, and saved under its first verse number. */
+    @Test
+    public void highlightInMergedVerse() {
+        TextView verse = select(2, 2, 7);
+        click("CustomContextMenu", R.id.menu_item_3);
+        colorRow(0).findViewById(R.id.color_button).performClick();
+        assertEquals(List.of(Integer.toHexString(Color.RED) + "@2-7"), backgrounds(verse));
+        assertFalse(saved().isEmpty());
+        for (Highlight highlight : saved()) {
+            assertEquals(3, highlight.verseNumber);
+        }
+    }
+
+    /** Highlight: one box stays checked; unchecking a box removes the background from the selection and from the chapter shown again. */
     @Test
     public void highlightBoxesAreExclusive() {
         TextView verse = select(0, 4, 11);
@@ -166,14 +179,16 @@ public class VerseSelectionTest {
         green.performClick();
         assertFalse(green.isChecked());
         assertTrue(backgrounds(verse).isEmpty());
+        assertTrue(backgrounds(row(open(), 0).findViewById(R.id.text_verse)).isEmpty());
     }
 
-    /** Saved highlights: showing the chapter again draws the saved highlight on its verse only. */
+    /** Saved highlights: after the app is launched again, the chapter draws the saved highlight on its verse only. */
     @Test
     public void savedHighlightIsDrawnAgain() {
         select(0, 4, 11);
         click("CustomContextMenu", R.id.menu_item_3);
         colorRow(2).findViewById(R.id.color_button).performClick();
+        Robolectric.buildActivity(MainActivity.class).setup();
         VerseActivity again = open();
         assertEquals(Set.of(Integer.toHexString(Color.BLUE) + "@4-11"), new HashSet<>(backgrounds(row(again, 0).findViewById(R.id.text_verse))));
         assertTrue(backgrounds(row(again, 1).findViewById(R.id.text_verse)).isEmpty());

@@ -143,6 +143,16 @@ public class WidgetTest {
         assertFitted(7);
     }
 
+    /** Missing database branch: an update before the app ever ran copies the bundled database, which the app then lists. */
+    @Test
+    public void updateBeforeAppRanCopiesDatabase() {
+        app.deleteDatabase("bible_ml.db");
+        update(7);
+        assertNotEquals("", text(7, R.id.tvReference));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(4, main.bookList.getAdapter().getItemCount());
+    }
+
     /** Empty verse table branch: the widget still updates, with dates and no verse. */
     @Test
     public void emptyVerseTableShowsNoVerse() {
