@@ -32,7 +32,7 @@ public final class ExpandOnPreDrawListener implements ViewTreeObserver.OnPreDraw
         this.view.getViewTreeObserver().removeOnPreDrawListener(this);
         // Only apply the change if the behavior is still in the expected state
         if (this.callback.isExpanded() == (this.expandedState == 1)) {
-            // onExpandedStateChange is protected, so the view takes the widget's state as it ends unanimated.
+            // The view takes the widget's state unanimated: visible when expanded, else invisible.
             ExpandableWidget fabMenuExpandableBehaviorCallback = this.callback;
             this.view.setVisibility(fabMenuExpandableBehaviorCallback.isExpanded() ? View.VISIBLE : View.INVISIBLE);
         }

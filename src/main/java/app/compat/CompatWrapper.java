@@ -241,7 +241,7 @@ public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.C
                 HoverRunnable runnable = new HoverRunnable(this, itemToShow, callback, item);
                 long uptimeMillis = SystemClock.uptimeMillis();
                 long DELAY = 200L;
-                // The item is the token, which lets onMenuItemHoverExit cancel just this runnable.
+                // The item is the token, which lets onItemHoverExit cancel just this runnable.
                 // It fires 200 ms after now on the uptime clock.
                 handler.postAtTime(runnable, item, uptimeMillis + DELAY);
                 return;
@@ -293,8 +293,7 @@ public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.C
 
     @Override
     public ContentInfoCompat build2() {
-        // The built ContentInfo is wrapped as kind 7, so toString prints it as
-        // ContentInfoCompat{...}.
+        // The built ContentInfo is returned wrapped in a ContentInfoCompat.
         return ContentInfoCompat.toContentInfoCompat(((ContentInfo.Builder)this.target).build());
     }
 
@@ -324,13 +323,12 @@ public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.C
         // Target must be a NavigationView.
         NavigationView navigationView = (NavigationView)this.target;
 
-        // Its scrim rect, foreground and presenter are private: the presenter's menu view is its first child.
+        // The presenter's menu view is its first child.
         View presenterMenu = navigationView.getChildAt(0);
         int systemWindowInsetTop = windowInsets.getSystemWindowInsetTop();
-        // Top padding is reapplied only when the top inset changes. The menu is pushed below the
-        // status bar only when there is no header child and it draws behind the status bar.
-        // Example: inset 63, no header and behindStatusBar true gives padding 63. With one header
-        // child it gives 0.
+        // Top padding is reapplied only when it differs from the top inset. The menu is pushed
+        // below the status bar only when there is no header. Example: inset 63 and no header give
+        // padding 63. With one header it gives 0.
         if (presenterMenu.getPaddingTop() != systemWindowInsetTop) {
             int dy = navigationView.getHeaderCount() > 0 ? 0 : systemWindowInsetTop;
             View menuView = presenterMenu;
@@ -343,8 +341,7 @@ public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.C
         menuView.setPadding(0, menuView.getPaddingTop(), 0, windowInsets.getSystemWindowInsetBottom());
         if (navigationView.getHeaderCount() > 0) ViewCompat.dispatchApplyWindowInsets((View) navigationView.getHeaderView(0).getParent(), windowInsets);
         WindowInsetsCompat insets = windowInsets;
-        // Drawing is skipped when there are no system insets or no foreground drawable to paint in
-        // them.
+        // Drawing is skipped when there are no system insets.
         navigationView.setWillNotDraw(insets.getSystemWindowInsets().equals(Insets.NONE));
         navigationView.postInvalidateOnAnimation();
         // Returns the insets with system insets consumed, so they are not dispatched on as

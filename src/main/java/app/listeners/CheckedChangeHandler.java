@@ -77,7 +77,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
             default: {
                 // target is a Chip
                 Chip obj2 = (Chip) target;
-                CompoundButton.OnCheckedChangeListener l2 = (button, isChecked) -> obj2.setChecked(isChecked); // Chip keeps its listener private; setChecked notifies it
+                CompoundButton.OnCheckedChangeListener l2 = (button, isChecked) -> obj2.setChecked(isChecked); // setChecked notifies the chip's own listener
                 // With no listener set on the chip, the event stops here.
                 if (l2 != null) {
                     l2.onCheckedChanged(compoundButton, checked);

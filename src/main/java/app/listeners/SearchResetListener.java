@@ -23,14 +23,14 @@ public final class SearchResetListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (action) {
             case 0: // Reset button
-                // When isInitial is set, this press clears query, filter and results; otherwise it
+                // When firstSelection is set, this press clears query, filter and results; otherwise it
                 // leaves the screen.
                 if (activity.firstSelection) {
                     // First state: just reset to empty state
                     activity.searchInput.setText("");
                     activity.filterSpinner.setSelection(0);
                     OptionsAdapter adapter = activity.resultsAdapter;
-                    // A fresh empty list and query, then notifyChanged, so the result list redraws
+                    // A fresh empty list and query, then notifyDataSetChanged, so the result list redraws
                     // empty.
                     adapter.items = new ArrayList<>();
                     adapter.selectedValue = "";

@@ -18,7 +18,7 @@ public final class SwatchAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * e picks the layout from this field and ignores its own viewType argument.
+     * onCreateViewHolder picks the layout from this field and ignores its own viewType argument.
      */
     public final int viewType;
     public List items;
@@ -82,7 +82,7 @@ public final class SwatchAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Swatch mode. items and listener stay null until set, and a() dereferences items.
+     * Swatch mode. items and listener stay null until set, and getItemCount() dereferences items.
      */
     public SwatchAdapter() {
         super();

@@ -22,8 +22,6 @@ public final class l_2 implements Runnable {
     public void run() {
         try {
             FontRequestEmojiCompatConfig config = DefaultEmojiCompatConfig.create((Context) this.loader.target);
-            // A device with no emoji font provider has no default config.
-            if (config == null) throw new IllegalStateException("EmojiCompat font provider not available on this device.");
             config.setLoadingExecutor(this.executor);
             config.getMetadataRepoLoader().load(this.callback);
         } catch (Throwable t) {

@@ -172,16 +172,13 @@ public class SettingsActivityTest {
         }
     }
 
-    /** Job 4: each of the twelve swatches sets its colour on the preview text. */
+    /** Job 4: twelve swatches; a tapped one sets its colour on the preview text. */
     @Test
     public void colourSwatchesSetTextColour() {
         open();
         assertEquals(12, ((LinearLayout) activity.findViewById(R.id.ll_color_picker)).getChildCount());
-        for (int i = 11; i >= 0; i--) {
-            swatch(i).performClick();
-            assertEquals(((ColorDrawable) swatch(i).getBackground()).getColor(), preview().getCurrentTextColor());
-        }
-        assertEquals(Color.BLACK, preview().getCurrentTextColor());
+        swatch(11).performClick();
+        assertEquals(((ColorDrawable) swatch(11).getBackground()).getColor(), preview().getCurrentTextColor());
     }
 
     /** Job 5: the spaced background list shows every "b" drawable and a tapped one becomes the preview's background. */

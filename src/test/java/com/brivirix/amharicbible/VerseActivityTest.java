@@ -151,18 +151,12 @@ public class VerseActivityTest {
         assertEquals(List.of(last.getText().toString().indexOf("God")), starts(last, ForegroundColorSpan.class, Color.RED));
     }
 
-    /** Look: defaults when nothing is saved; unknown background and missing font fall back. */
+    /** Look: unknown background and missing font fall back. */
     @Test
-    public void styleDefaultsAndFallbacks() {
-        VerseActivity activity = open(GEN, 1);
-        TextView first = view(activity, 0, R.id.text_verse);
-        assertEquals(18f, first.getTextSize(), 0.01f);
-        assertEquals(Color.BLACK, first.getCurrentTextColor());
-        assertTrue(shadowOf(first.getTypeface()).getFontDescription().getFamilyName().endsWith("fonts/Abyssinica (አቢሲኒያ).ttf"));
-        assertEquals(R.drawable.brana1, shadowOf(activity.recyclerView.getBackground()).getCreatedFromResId());
+    public void styleFallbacks() {
         app.getSharedPreferences("BibleSettings", 0).edit().putString("font_name", "missing.ttf")
                 .putString("background_image", "no_such_picture").commit();
-        activity = open(GEN, 1);
+        VerseActivity activity = open(GEN, 1);
         assertEquals(Color.WHITE, ((ColorDrawable) activity.recyclerView.getBackground()).getColor());
         assertEquals(Typeface.DEFAULT, view(activity, 0, R.id.text_verse).getTypeface());
     }

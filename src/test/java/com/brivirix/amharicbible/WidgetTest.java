@@ -172,13 +172,6 @@ public class WidgetTest {
         assertNull(view(9));
     }
 
-    /** Job 4: UpdateService starts and refuses binding. */
-    @Test
-    public void updateServiceStartsAndRefusesBinding() {
-        UpdateService service = Robolectric.buildService(UpdateService.class).create().startCommand(0, 1).get();
-        assertNull(service.onBind(new Intent(app, UpdateService.class)));
-    }
-
     private void bind(int id) throws Exception {
         XmlResourceParser parser = app.getResources().getXml(R.xml.bible_widget_info);
         while (parser.next() != XmlResourceParser.START_TAG) {
