@@ -502,7 +502,7 @@ public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.C
                         intent1.setType("text/plain");
                         intent1.putExtra(Intent.EXTRA_SUBJECT, "Check out this Bible app");
                         intent1.putExtra(Intent.EXTRA_TEXT,
-                                "I'm using this great Bible app. You should try it too! \n https://play.google.com/store/apps/details?id=com.example.amharicbible");
+                                "I'm using this great Bible app. You should try it too! \n https://play.google.com/store/apps/details?id=" + activity1.getPackageName());
                         activity1.startActivity(Intent.createChooser(intent1, "Share via"));
                     } else if (id1 == 2131296321) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity1);

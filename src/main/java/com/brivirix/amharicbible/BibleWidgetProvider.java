@@ -277,12 +277,12 @@ public class BibleWidgetProvider extends AppWidgetProvider {
         int currentYear = calendar.get(Calendar.YEAR);
         int currentMonth = calendar.get(Calendar.MONTH) + 1;
         int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
-        // Before the new year day the Ethiopian year lags by 8, from it onward by 7. In 2024
-        // (leap), 11 September gives 2016 and 12 September gives 2017.
+        // Before the new year day the Ethiopian year lags by 8, from it onward by 7. In 2023
+        // (before leap 2024), 11 September gives 2015 and 12 September gives 2016.
         int ethiopicYear = currentYear - 8;
 
-        // Ethiopian new year day in September: 12 in Gregorian leap years, else 11
-        boolean isLeapYear = ((currentYear % 4 == 0 && currentYear % 100 != 0) || (currentYear % 400 == 0));
+        // Ethiopian new year day in September: 12 when the next Gregorian year is a leap year, else 11
+        boolean isLeapYear = (((currentYear + 1) % 4 == 0 && (currentYear + 1) % 100 != 0) || ((currentYear + 1) % 400 == 0));
         int targetDay = isLeapYear ? 12 : 11;
         if (currentMonth > 9 || (currentMonth == 9 && currentDay >= targetDay)) {
             ethiopicYear = currentYear - 7;
@@ -311,8 +311,8 @@ public class BibleWidgetProvider extends AppWidgetProvider {
             ethiopicMonth = 1;
         }
 
-        // Days past 5 of month 13 (6 when the Gregorian year is a leap year) roll over to day 1 of
-        // month 1 of the next year.
+        // Days past 5 of month 13 (6 when the next Gregorian year is a leap year) roll over to day 1
+        // of month 1 of the next year.
         if (ethiopicMonth == 13 && ethiopicDay > (isLeapYear ? 6 : 5)) {
             ethiopicYear++;
             ethiopicMonth = 1;

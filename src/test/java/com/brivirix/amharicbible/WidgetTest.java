@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
@@ -17,11 +18,13 @@ import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.icu.util.EthiopicCalendar;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.TypedValue;
 import android.util.Xml;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
@@ -31,10 +34,10 @@ import app.listeners.BibleDatabaseHelper;
 
 import java.time.Duration;
 import java.time.LocalDate;
-import java.time.Year;
+import java.time.ZoneId;
 import java.time.format.TextStyle;
-import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -71,7 +74,7 @@ public class WidgetTest {
         bind(7);
     }
 
-    /** Jobs 1 and 3: an update shows a database verse, a background, today's dates and the largest fitting size; taps act. */
+    /** Jobs 1 and 3: an update shows a database verse, a background, today's dates (Ethiopian as EthiopicCalendar) and the largest fitting size; taps at the edge and inside act. */
     @Test
     public void updateShowsVerseBackgroundDatesFittedTextAndTapsAct() {
         LocalDate before = LocalDate.now();
@@ -89,7 +92,11 @@ public class WidgetTest {
         assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, shadowOf(app).getNextStartedActivity().getAction());
 
         mark(7);
-        view(7).performClick();
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(view(7));
+        idle(0);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view(7).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        }
         idle(0);
         assertNotEquals("marker", text(7, R.id.tvVerse));
         view(7).findViewById(R.id.widget_inner_layout).performClick();
@@ -257,20 +264,11 @@ public class WidgetTest {
     }
 
     private static String dateText(LocalDate day) {
-        int year = day.getYear();
-        LocalDate newYear = LocalDate.of(year, 9, Year.isLeap(year) ? 12 : 11);
-        if (day.isBefore(newYear)) {
-            newYear = newYear.minusYears(1);
-        }
-        int days = (int) ChronoUnit.DAYS.between(newYear, day);
-        int month = days / 30 + 1, date = days % 30 + 1, ethiopicYear = newYear.getYear() - 7;
-        if (month == 13 && date > (Year.isLeap(year) ? 6 : 5)) {
-            ethiopicYear++;
-            month = 1;
-            date = 1;
-        }
-        return day.getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.US) + "/" + day.getDayOfMonth() + "/" + day.getMonthValue() + "/" + year
-                + " G.C.\n" + AMHARIC_DAYS[day.getDayOfWeek().getValue() % 7] + "/" + date + "/" + month + "/" + ethiopicYear + " ዓ.ም";
+        EthiopicCalendar et = new EthiopicCalendar();
+        et.setTime(Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant()));
+        return day.getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.US) + "/" + day.getDayOfMonth() + "/" + day.getMonthValue() + "/" + day.getYear()
+                + " G.C.\n" + AMHARIC_DAYS[day.getDayOfWeek().getValue() % 7] + "/" + et.get(EthiopicCalendar.DATE) + "/"
+                + (et.get(EthiopicCalendar.MONTH) + 1) + "/" + et.get(EthiopicCalendar.YEAR) + " ዓ.ም";
     }
 
     @Implements(AppWidgetManager.class)
