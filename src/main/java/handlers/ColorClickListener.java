@@ -2,14 +2,17 @@ package handlers;
 
 import android.graphics.Color;
 import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
 
 import app.listeners.TranslationSettings;
 
+import com.brivirix.amharicbible.R;
 import com.brivirix.amharicbible.SettingsActivity;
 
 /**
- * Kind 5, the settings reset button: every setting returns to the defaults onCreate gives, and
- * the preview is repainted.
+ * Kind 5, the settings reset button: every setting returns to the defaults onCreate gives, the
+ * font spinner and the style buttons show them as with nothing saved, and the preview is repainted.
  */
 public final class ColorClickListener implements View.OnClickListener {
     public final int kind;
@@ -22,6 +25,10 @@ public final class ColorClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        // clearCheck reports the old button to the style listener, so the style is reset after it.
+        ((RadioGroup) activity.findViewById(R.id.rg_text_style)).clearCheck();
+        ((Spinner) activity.findViewById(R.id.spinner_font)).setSelection(
+                Math.max(0, activity.fontNames.indexOf("Abyssinica (\u12a0\u1262\u1232\u1292\u12ab)")));
         TranslationSettings settings = activity.textSettings;
         settings.fontFile = "Abyssinica (\u12a0\u1262\u1232\u1292\u12ab).ttf";
         settings.typefaceStyle = 0;

@@ -98,14 +98,14 @@ public final class ClickHandler implements View.OnClickListener {
                 activity.shadowRadius = 0;
                 activity.verseView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0f);
                 activity.applyTextStyle();
-                activity.findViewById(R.id.shadowColorPicker).setBackgroundColor(activity.textColor);
-                activity.findViewById(R.id.colorCropContainer).setBackgroundColor(activity.shadowColor);
-                ((SeekBar) activity.findViewById(R.id.shadowIntensity)).setProgress(0);
-                ((SeekBar) activity.findViewById(R.id.textSizeSeekBar)).setProgress(24);
-                ((Spinner) activity.findViewById(R.id.shapeType)).setSelection(0);
-                ((ToggleButton) activity.findViewById(R.id.boldToggle)).setChecked(false);
-                ((ToggleButton) activity.findViewById(R.id.italicToggle)).setChecked(false);
-                ((ToggleButton) activity.findViewById(R.id.underlineToggle)).setChecked(false);
+                activity.styleButton(activity.textColorButton, activity.textColor);
+                activity.styleButton(activity.shadowButton, activity.shadowColor);
+                ((SeekBar) activity.findViewById(R.id.seekBar1)).setProgress(0);
+                // Position 3 of the size spinner is 24sp.
+                ((Spinner) activity.findViewById(R.id.spinnerEditTextSize)).setSelection(3);
+                ((ToggleButton) activity.findViewById(R.id.toggleButtonBold)).setChecked(false);
+                ((ToggleButton) activity.findViewById(R.id.toggleButtonItalic)).setChecked(false);
+                ((ToggleButton) activity.findViewById(R.id.toggleButtonUnderline)).setChecked(false);
                 return;
             }
             case 3: {

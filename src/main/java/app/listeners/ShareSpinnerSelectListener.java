@@ -28,20 +28,19 @@ public final class ShareSpinnerSelectListener implements AdapterView.OnItemSelec
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         switch (action) {
             case 0:
-                // Positions 0-3 give normal, bold, italic and bold-italic; a null typeface applies
-                // the style to the default family, replacing any custom font.
+                // Positions 0-3 give normal, bold, italic and bold-italic of the current font.
                 switch (position) {
                     case 0:
-                        activity.verseTextView.setTypeface(null, Typeface.NORMAL);
+                        activity.verseTextView.setTypeface(Typeface.create(activity.verseTextView.getTypeface(), Typeface.NORMAL));
                         return;
                     case 1:
-                        activity.verseTextView.setTypeface(null, Typeface.BOLD);
+                        activity.verseTextView.setTypeface(Typeface.create(activity.verseTextView.getTypeface(), Typeface.BOLD));
                         return;
                     case 2:
-                        activity.verseTextView.setTypeface(null, Typeface.ITALIC);
+                        activity.verseTextView.setTypeface(Typeface.create(activity.verseTextView.getTypeface(), Typeface.ITALIC));
                         return;
                     case 3:
-                        activity.verseTextView.setTypeface(null, Typeface.BOLD_ITALIC);
+                        activity.verseTextView.setTypeface(Typeface.create(activity.verseTextView.getTypeface(), Typeface.BOLD_ITALIC));
                         return;
                     default:
                         return;
@@ -75,7 +74,9 @@ public final class ShareSpinnerSelectListener implements AdapterView.OnItemSelec
                 if (assetPath != null) {
                     try {
                         Typeface customFont = Typeface.createFromAsset(activity.getAssets(), assetPath);
-                        activity.verseTextView.setTypeface(customFont);
+                        // The style spinner's positions 0-3 are the Typeface style values, so the
+                        // chosen style is kept.
+                        activity.verseTextView.setTypeface(customFont, activity.backgroundSpinner.getSelectedItemPosition());
                     } catch (RuntimeException e) {
                         e.printStackTrace();
                         Log.e("ShareActivity", "Error loading font: " + assetPath, e);

@@ -90,6 +90,12 @@ public class EditVerseImageActivityTest {
         return view instanceof GridLayout ? (GridLayout) view : null;
     }
 
+    /** The colour a button's background paints: its own colour, unless a tint paints over it. */
+    private static int drawn(Button button) {
+        assertNull(button.getBackground().getColorFilter());
+        return ((GradientDrawable) button.getBackground()).getColor().getDefaultColor();
+    }
+
     /** Opens the button's colour dialog, checks it shows the current colour, picks a swatch and presses OK. */
     private void pick(Button button, int current, int swatch) {
         button.performClick();
@@ -136,8 +142,10 @@ public class EditVerseImageActivityTest {
         pick(activity.shadowButton, 0, 1);
         assertEquals(Color.WHITE, activity.shadowColor);
         assertEquals(Color.BLACK, activity.shadowButton.getCurrentTextColor());
+        assertEquals(Color.WHITE, drawn(activity.shadowButton));
         pick(activity.textColorButton, Color.BLACK, 6);
         assertEquals(Color.YELLOW, activity.verseView.getCurrentTextColor());
+        assertEquals(Color.YELLOW, drawn(activity.textColorButton));
         assertEquals(Color.BLACK, activity.textColorButton.getCurrentTextColor());
     }
 
@@ -159,34 +167,31 @@ public class EditVerseImageActivityTest {
         assertFalse(activity.verseView.isEnabled() || shadowOf(keyboard).isSoftInputVisible());
     }
 
-    /** Job 7: reset returns text, colours, shadow, size and toggles to their defaults. */
+    /** Job 7: reset returns text, colours, shadow, size and toggles to their defaults and shows them on the controls. */
     @Test
     public void resetRestoresTheDefaults() {
         start("Blessed are the meek");
         pick(activity.shadowButton, 0, 3);
         pick(activity.textColorButton, Color.BLACK, 5);
         ((SeekBar) v(R.id.seekBar1)).setProgress(10);
-        ((SeekBar) v(R.id.shadowIntensity)).setProgress(5);
-        ((SeekBar) v(R.id.textSizeSeekBar)).setProgress(50);
         select(R.id.spinnerEditTextSize, 8);
-        select(R.id.shapeType, 2);
-        int[] toggles = {R.id.boldToggle, R.id.italicToggle, R.id.underlineToggle, R.id.toggleButtonBold};
+        int[] toggles = {R.id.toggleButtonBold, R.id.toggleButtonItalic, R.id.toggleButtonUnderline};
         for (int id : toggles) {
             ((CompoundButton) v(id)).setChecked(true);
         }
         v(R.id.backButton).performClick();
         assertEquals(Typeface.DEFAULT, activity.verseView.getTypeface());
+        assertEquals(0, activity.verseView.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG);
         assertEquals(Color.BLACK, activity.verseView.getCurrentTextColor());
         assertEquals(0, activity.shadowColor);
         assertEquals(0, activity.shadowRadius);
         assertEquals(24, activity.verseView.getTextSize(), 0.01f);
-        assertEquals(Color.BLACK, background(v(R.id.shadowColorPicker)));
-        assertEquals(0, background(v(R.id.colorCropContainer)));
-        assertEquals(0, ((SeekBar) v(R.id.shadowIntensity)).getProgress());
-        assertEquals(24, ((SeekBar) v(R.id.textSizeSeekBar)).getProgress());
-        assertEquals(0, ((Spinner) v(R.id.shapeType)).getSelectedItemPosition());
-        for (int i = 0; i < 3; i++) {
-            assertFalse(((CompoundButton) v(toggles[i])).isChecked());
+        assertEquals(Color.BLACK, drawn(activity.textColorButton));
+        assertEquals(0, drawn(activity.shadowButton));
+        assertEquals(0, ((SeekBar) v(R.id.seekBar1)).getProgress());
+        assertEquals(24, ((Spinner) v(R.id.spinnerEditTextSize)).getSelectedItem());
+        for (int id : toggles) {
+            assertFalse(((CompoundButton) v(id)).isChecked());
         }
     }
 

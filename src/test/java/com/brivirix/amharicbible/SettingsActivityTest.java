@@ -15,6 +15,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -213,7 +214,7 @@ public class SettingsActivityTest {
         assertEquals(sp(42), preview().getTextSize(), 0.01f);
     }
 
-    /** Job 7: the reset button returns every setting to the defaults and repaints the preview. */
+    /** Job 7: the reset button returns every setting, the font spinner and the style buttons to the defaults. */
     @Test
     public void resetRestoresDefaults() {
         open();
@@ -228,6 +229,10 @@ public class SettingsActivityTest {
         assertLook(DEFAULT_FONT, Typeface.NORMAL, Color.BLACK, R.drawable.brana1, 18);
         assertEquals(6, bar().getProgress());
         assertEquals("18sp", label());
+        assertEquals(DEFAULT_FONT, "fonts/" + fonts().getSelectedItem() + ".ttf");
+        assertEquals(-1, ((RadioGroup) activity.findViewById(R.id.rg_text_style)).getCheckedRadioButtonId());
+        activity.findViewById(R.id.rb_bold_italic).performClick();
+        assertEquals(Typeface.BOLD_ITALIC, preview().getTypeface().getStyle());
     }
 
     /** Job 8: settings chosen here are saved on leaving and the reader's verses show them when it resumes. */

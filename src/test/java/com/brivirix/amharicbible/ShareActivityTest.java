@@ -72,10 +72,15 @@ public class ShareActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 2: swatches, background images, size bar and the font, alignment and style spinners. */
+    private String font() {
+        return shadowOf(activity.verseTextView.getTypeface()).getFontDescription().getFamilyName();
+    }
+
+    /** Job 2: swatches, background images, size bar and the font, alignment and style spinners, which keep each other. */
     @Test
     public void controlsStyleTheVerse() {
         start();
+        assertEquals(activity.fontMap.get(activity.fontSpinner.getSelectedItem().toString()), font());
         activity.colorRecycler.getChildAt(0).performClick();
         assertEquals(activity.getColor(R.color.textColor_Blue100), activity.verseTextView.getCurrentTextColor());
         activity.imageRecycler.getChildAt(1).performClick();
@@ -84,19 +89,25 @@ public class ShareActivityTest {
         activity.sizeSeekBar.setProgress(30);
         assertEquals(30, activity.verseTextView.getTextSize(), 0.01f);
         select(activity.fontSpinner, 1);
-        assertEquals("fonts/adwa.ttf", shadowOf(activity.verseTextView.getTypeface()).getFontDescription().getFamilyName());
+        assertEquals("fonts/adwa.ttf", font());
         select(activity.alignSpinner, 2);
         assertEquals(View.TEXT_ALIGNMENT_TEXT_END, activity.verseTextView.getTextAlignment());
         select(activity.backgroundSpinner, 3);
         assertEquals(Typeface.BOLD_ITALIC, activity.verseTextView.getTypeface().getStyle());
+        assertEquals("fonts/adwa.ttf", font());
+        select(activity.fontSpinner, 2);
+        assertEquals("fonts/kiros.ttf", font());
+        assertEquals(Typeface.BOLD_ITALIC, activity.verseTextView.getTypeface().getStyle());
     }
 
-    /** Job 3: share saves a 1080x1080 image to Pictures/Verses and opens a chooser with it; save toasts. */
+    /** Job 3: the share button saves a 1080x1080 image to Pictures/Verses and opens a chooser with it; the save button toasts. */
     @Test
     public void buttonsSaveAndShareTheImage() {
         start();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         saveTo(1, png);
+        assertEquals(activity.getString(R.string.share), activity.fabBack.getContentDescription());
+        assertEquals(R.drawable.ic_share, shadowOf(activity.fabBack.getDrawable()).getCreatedFromResId());
         click(activity.fabBack);
         Bitmap drawn = BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
         assertEquals(1080, drawn.getWidth());
@@ -109,6 +120,8 @@ public class ShareActivityTest {
         assertEquals(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         saveTo(2, new ByteArrayOutputStream());
+        assertEquals(activity.getString(R.string.save), activity.fabShare.getContentDescription());
+        assertEquals(R.drawable.ic_save, shadowOf(activity.fabShare.getDrawable()).getCreatedFromResId());
         click(activity.fabShare);
         assertEquals("Verse saved to gallery!", ShadowToast.getTextOfLatestToast());
     }
