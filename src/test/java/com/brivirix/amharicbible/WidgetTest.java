@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import app.common.EthiopianCalendar;
 import app.listeners.BibleDatabaseHelper;
 
 import java.time.Duration;
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -55,7 +57,8 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WidgetTest.PartialUpdates.class)
+@Config(shadows = WidgetTest.PartialUpdates.class, qualifiers = "xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetTest {
     private static final String ACTION = "com.brivirix.amharicbible.ACTION_";
     private static final String[] AMHARIC_DAYS = {"እሑድ", "ሰኞ", "ማክሰኞ", "ረቡዕ", "ሐሙስ", "ዓርብ", "ቅዳሜ"};
@@ -74,7 +77,7 @@ public class WidgetTest {
         bind(7);
     }
 
-    /** Jobs 1 and 3: an update shows a database verse, a background, today's dates (Ethiopian as EthiopicCalendar) and the largest fitting size; taps at the edge and inside act. */
+    /** Jobs 1 and 3: an update shows a database verse, a background, today's dates (Ethiopian as EthiopicCalendar) and the largest fitting size, whole in the laid-out verse view; taps at the edge and inside act. */
     @Test
     public void updateShowsVerseBackgroundDatesFittedTextAndTapsAct() {
         LocalDate before = LocalDate.now();
@@ -189,6 +192,13 @@ public class WidgetTest {
         assertNull(view(9));
     }
 
+    /** The Ethiopian new year on fixed days: it falls on 12 September before a Gregorian leap year. */
+    @Test
+    public void previousNewYearFollowsNextGregorianLeapYear() {
+        assertEquals(LocalDate.of(2023, 9, 12), EthiopianCalendar.getPreviousNewYear(LocalDate.of(2024, 9, 11)));
+        assertEquals(LocalDate.of(2022, 9, 11), EthiopianCalendar.getPreviousNewYear(LocalDate.of(2023, 9, 12)));
+    }
+
     private void bind(int id) throws Exception {
         XmlResourceParser parser = app.getResources().getXml(R.xml.bible_widget_info);
         while (parser.next() != XmlResourceParser.START_TAG) {
@@ -256,6 +266,12 @@ public class WidgetTest {
         CharSequence text = verse(id).getText();
         int sp = Math.round(verse(id).getTextSize() / app.getResources().getDisplayMetrics().scaledDensity);
         assertTrue(sp + " sp", (sp == 8 || fits(text, sp, width, height)) && (sp == 40 || !fits(text, sp + 1, width, height)));
+        view(id).measure(View.MeasureSpec.makeMeasureSpec((int) (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH) * density), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec((int) (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT) * density), View.MeasureSpec.EXACTLY));
+        view(id).layout(0, 0, view(id).getMeasuredWidth(), view(id).getMeasuredHeight());
+        TextView verse = verse(id);
+        int needed = verse.getLayout().getHeight() + verse.getPaddingTop() + verse.getPaddingBottom();
+        assertTrue(needed + " of " + verse.getHeight() + " px", needed <= verse.getHeight());
     }
 
     private boolean fits(CharSequence text, int sp, int width, int height) {
