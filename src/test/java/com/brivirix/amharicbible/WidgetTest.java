@@ -261,15 +261,17 @@ public class WidgetTest {
     private void assertFitted(int id) {
         Bundle options = manager.getAppWidgetOptions(id);
         float density = app.getResources().getDisplayMetrics().density;
-        int width = (int) (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH) * density) - (int) (20 * density);
-        int height = (int) (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT) * density) - (int) (80 * density);
-        CharSequence text = verse(id).getText();
-        int sp = Math.round(verse(id).getTextSize() / app.getResources().getDisplayMetrics().scaledDensity);
-        assertTrue(sp + " sp", (sp == 8 || fits(text, sp, width, height)) && (sp == 40 || !fits(text, sp + 1, width, height)));
-        view(id).measure(View.MeasureSpec.makeMeasureSpec((int) (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH) * density), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec((int) (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT) * density), View.MeasureSpec.EXACTLY));
-        view(id).layout(0, 0, view(id).getMeasuredWidth(), view(id).getMeasuredHeight());
+        int widgetWidth = (int) (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH) * density);
+        int widgetHeight = (int) (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT) * density);
+        int width = widgetWidth - (int) (20 * density);
+        int height = widgetHeight - (int) (80 * density);
         TextView verse = verse(id);
+        CharSequence text = verse.getText();
+        int sp = Math.round(verse.getTextSize() / app.getResources().getDisplayMetrics().scaledDensity);
+        assertTrue(sp + " sp", (sp == 8 || fits(text, sp, width, height)) && (sp == 40 || !fits(text, sp + 1, width, height)));
+        View widget = view(id);
+        widget.measure(View.MeasureSpec.makeMeasureSpec(widgetWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(widgetHeight, View.MeasureSpec.EXACTLY));
+        widget.layout(0, 0, widgetWidth, widgetHeight);
         int needed = verse.getLayout().getHeight() + verse.getPaddingTop() + verse.getPaddingBottom();
         assertTrue(needed + " of " + verse.getHeight() + " px", needed <= verse.getHeight());
     }
