@@ -90,10 +90,9 @@ public final class SwatchAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * listener must also implement OnNumberSelectedListener, since AdapterClickListener casts it
-     * to that on click.
+     * Label mode: AdapterClickListener hands the tapped number to listener.
      */
-    public SwatchAdapter(ArrayList items, ChapterSelectListener listener) {
+    public SwatchAdapter(ArrayList items, OnNumberSelectedListener listener) {
         super();
         this.viewType = 0;
         this.items = items;

@@ -2,6 +2,7 @@ package com.brivirix.amharicbible;
 
 import app.listeners.BibleDatabaseHelper;
 import app.listeners.OnNumberSelectedListener;
+import app.listeners.SwatchAdapter;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +17,8 @@ public class ChapterActivity extends FragmentActivity implements OnNumberSelecte
     public final void onNumberSelected(Integer num) {
         Intent intent = new Intent(this, VerseActivity.class);
         intent.putExtra("bookNum", getIntent().getIntExtra("BOOK_ID", -1));
-        intent.putExtra("bookName", getIntent().getStringExtra("BOOK_NAME"));
+        intent.putExtra("book_name", getIntent().getStringExtra("BOOK_NAME"));
+        intent.putExtra("chapter_number", num);
         startActivity(intent);
     }
 
@@ -31,7 +33,9 @@ public class ChapterActivity extends FragmentActivity implements OnNumberSelecte
         String stringExtra = getIntent().getStringExtra("BOOK_NAME");
         setTitle(stringExtra);
         textView.setText(stringExtra);
-        new BibleDatabaseHelper(this);
+        BibleDatabaseHelper helper = new BibleDatabaseHelper(this);
         ((RecyclerView) findViewById(R.id.gridv)).setLayoutManager(new GridLayoutManager(this, 5));
+        ((RecyclerView) findViewById(R.id.gridv)).setAdapter(new SwatchAdapter(helper.getChapterNumbers(stringExtra), this));
+        helper.close();
     }
 }

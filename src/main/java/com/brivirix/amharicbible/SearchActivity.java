@@ -220,4 +220,10 @@ public class SearchActivity extends AppCompatActivity {
             Log.d("SearchActivity", "Result: " + verse.book + " " + verse.chapter + ":" + verse.verse);
         }
     }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        dbHelper.close();
+    }
 }

@@ -441,5 +441,7 @@ public class VerseActivity extends AppCompatActivity {
         }
         // Clear RecyclerView adapter
         recyclerView.setAdapter(null);
+        // A running auto-scroll stops here, so its posted runnable no longer holds this activity.
+        handler.removeCallbacks(scrollRunnable);
     }
 }

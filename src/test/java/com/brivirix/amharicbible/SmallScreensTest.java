@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.listeners.BibleDatabaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,9 +65,10 @@ public class SmallScreensTest {
         assertTrue(webView.getSettings().getJavaScriptEnabled());
     }
 
-    /** Job 5: ChapterActivity shows BOOK_NAME as title and header over a five-column grid. */
+    /** Job 5: ChapterActivity shows BOOK_NAME as title and header over a five-column grid of its chapters; a tap opens that chapter. */
     @Test
-    public void chapterShowsBookNameOverGrid() {
+    public void chapterShowsBookNameOverGridAndOpensChapter() throws Exception {
+        new BibleDatabaseHelper(RuntimeEnvironment.getApplication()).restoreDatabaseFromAssets();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChapterActivity.class)
                 .putExtra("BOOK_NAME", "ዮሐንስ").putExtra("BOOK_ID", 43);
         ChapterActivity activity = Robolectric.buildActivity(ChapterActivity.class, intent).setup().get();
@@ -72,5 +76,14 @@ public class SmallScreensTest {
         assertEquals("ዮሐንስ", ((TextView) activity.findViewById(R.id.book_name)).getText().toString());
         RecyclerView grid = activity.findViewById(R.id.gridv);
         assertEquals(5, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(3, grid.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView second = (TextView) grid.getLayoutManager().findViewByPosition(1);
+        assertEquals("2", second.getText().toString());
+        second.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        VerseActivity verses = Robolectric.buildActivity(VerseActivity.class, started).setup().get();
+        assertEquals("ዮሐንስ - ምዕራፍ 2", verses.titleView.getText().toString());
+        assertTrue(verses.recyclerView.getAdapter().getItemCount() > 0);
     }
 }

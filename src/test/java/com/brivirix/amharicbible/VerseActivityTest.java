@@ -285,7 +285,7 @@ public class VerseActivityTest {
         assertEquals("Screen Off", item.getTitle().toString());
     }
 
-    /** Options menu: Auto-scroll runs until stopped; Slow, Normal and Fast change step and delay. */
+    /** Options menu: Auto-scroll runs until stopped or the screen is destroyed; Slow, Normal and Fast change step and delay. */
     @Test
     @Config(qualifiers = "w320dp-h240dp")
     public void autoScroll() {
@@ -315,5 +315,11 @@ public class VerseActivityTest {
         assertEquals("Auto-scroll stopped", ShadowToast.getTextOfLatestToast());
         later(500);
         assertEquals(before + 8, offset(activity));
+        // A scroll left running stops when the screen is destroyed, as on rotation.
+        option(activity, R.id.menu_auto_scroll);
+        activity.recreate();
+        later(0);
+        assertTrue(activity.isDestroyed());
+        assertFalse(activity.handler.hasCallbacks(activity.scrollRunnable));
     }
 }

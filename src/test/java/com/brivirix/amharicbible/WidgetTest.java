@@ -93,6 +93,9 @@ public class WidgetTest {
         assertTrue(Arrays.stream(BACKGROUNDS).allMatch(id -> "drawable".equals(app.getResources().getResourceTypeName(id))));
         assertFitted(7);
         assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, shadowOf(app).getNextStartedActivity().getAction());
+        // Without the exact-alarm permission both alarms are inexact; exact ones would throw on a device.
+        assertEquals(ShadowAlarmManager.WINDOW_HEURISTIC, alarm("UPDATE_VERSE").getWindowLengthMs());
+        assertEquals(ShadowAlarmManager.WINDOW_HEURISTIC, alarm("UPDATE_TIME").getWindowLengthMs());
 
         mark(7);
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(view(7));
@@ -114,6 +117,7 @@ public class WidgetTest {
         update(7);
         ScheduledAlarm verse = alarm("UPDATE_VERSE");
         assertEquals(AlarmManager.RTC_WAKEUP, verse.type);
+        assertEquals(ShadowAlarmManager.WINDOW_EXACT, verse.getWindowLengthMs());
         assertTrue(verse.triggerAtTime >= now + 6 * 3600_000L && verse.triggerAtTime <= System.currentTimeMillis() + 6 * 3600_000L);
         ScheduledAlarm clock = alarm("UPDATE_TIME");
         assertEquals(AlarmManager.ELAPSED_REALTIME, clock.type);
