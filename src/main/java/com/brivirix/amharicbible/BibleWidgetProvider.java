@@ -46,15 +46,9 @@ public class BibleWidgetProvider extends AppWidgetProvider {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // 6 h = 21,600,000 ms, which still fits in an int before widening to long.
         long REFRESH_INTERVAL = 6 * 60 * 60 * 1000;
-        // RTC_WAKEUP fires even while the device sleeps. Without the exact-alarm permission an
-        // exact alarm throws SecurityException, so an inexact one is set instead.
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
-                    System.currentTimeMillis() + REFRESH_INTERVAL, pendingIntent);
-        } else {
-            alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
-                    System.currentTimeMillis() + REFRESH_INTERVAL, pendingIntent);
-        }
+        // RTC_WAKEUP fires even while the device sleeps.
+        setAlarm(alarmManager, AlarmManager.RTC_WAKEUP,
+                System.currentTimeMillis() + REFRESH_INTERVAL, pendingIntent);
     }
 
     public static void scheduleTimeUpdate(Context context) {
@@ -64,13 +58,20 @@ public class BibleWidgetProvider extends AppWidgetProvider {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // ELAPSED_REALTIME does not wake the device. Each firing reschedules itself one second
-        // later, forming a chain; inexact without the exact-alarm permission, as above.
+        // later, forming a chain.
+        setAlarm(alarmManager, AlarmManager.ELAPSED_REALTIME,
+                SystemClock.elapsedRealtime() + 1000, pendingIntent);
+    }
+
+    /**
+     * Without the exact-alarm permission an exact alarm throws SecurityException, so an inexact one
+     * is set instead.
+     */
+    private static void setAlarm(AlarmManager alarmManager, int type, long triggerAtMillis, PendingIntent pendingIntent) {
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME,
-                    SystemClock.elapsedRealtime() + 1000, pendingIntent);
+            alarmManager.setExactAndAllowWhileIdle(type, triggerAtMillis, pendingIntent);
         } else {
-            alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME,
-                    SystemClock.elapsedRealtime() + 1000, pendingIntent);
+            alarmManager.setAndAllowWhileIdle(type, triggerAtMillis, pendingIntent);
         }
     }
 

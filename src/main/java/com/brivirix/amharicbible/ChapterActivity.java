@@ -34,8 +34,9 @@ public class ChapterActivity extends FragmentActivity implements OnNumberSelecte
         setTitle(stringExtra);
         textView.setText(stringExtra);
         BibleDatabaseHelper helper = new BibleDatabaseHelper(this);
-        ((RecyclerView) findViewById(R.id.gridv)).setLayoutManager(new GridLayoutManager(this, 5));
-        ((RecyclerView) findViewById(R.id.gridv)).setAdapter(new SwatchAdapter(helper.getChapterNumbers(stringExtra), this));
+        RecyclerView grid = (RecyclerView) findViewById(R.id.gridv);
+        grid.setLayoutManager(new GridLayoutManager(this, 5));
+        grid.setAdapter(new SwatchAdapter(helper.getChapterNumbers(stringExtra), this));
         helper.close();
     }
 }
