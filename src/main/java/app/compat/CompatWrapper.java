@@ -55,12 +55,12 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.accessibility.AccessibilityViewCommand;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.emoji2.text.p_2;
+import androidx.emoji2.text.EmojiProcessCallback;
 import androidx.emoji2.text.EmojiCompat;
 import androidx.emoji2.text.TypefaceEmojiRasterizer;
 import androidx.emoji2.viewsintegration.EmojiEditTextHelper;
 import androidx.emoji2.viewsintegration.EmojiTextViewHelper;
-import androidx.fragment.app.Z_2;
+import androidx.fragment.app.CancellableWork;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -87,7 +87,7 @@ import java.util.concurrent.TimeUnit;
  * works on. Each method casts `target` to the type its role expects, so calling a method meant for
  * another kind throws ClassCastException.
  */
-public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.Callback, ContentBuilder, ContentCompat, AccessibilityViewCommand, EmojiCompat.MetadataRepoLoader, p_2, CancellationSignal.OnCancelListener, ViewModelProvider.Factory, ProfileInstaller.DiagnosticsCallback, ActionBarDrawerToggle.Delegate, MenuItemHoverListener {
+public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.Callback, ContentBuilder, ContentCompat, AccessibilityViewCommand, EmojiCompat.MetadataRepoLoader, EmojiProcessCallback, CancellationSignal.OnCancelListener, ViewModelProvider.Factory, ProfileInstaller.DiagnosticsCallback, ActionBarDrawerToggle.Delegate, MenuItemHoverListener {
     /**
      * Set once per constructor. The values set here are 0 (default), 6 (content builder), 7
      * (content info), 9 (insets controller), 11 (input content info), 14 (edit text), 15 (text
@@ -157,7 +157,7 @@ public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.C
     }
 
     @Override
-    public boolean b(CharSequence text, int start, int end, TypefaceEmojiRasterizer state) {
+    public boolean handleEmoji(CharSequence text, int start, int end, TypefaceEmojiRasterizer state) {
         // Matches only when the span from start to end equals the stored string exactly. Returning
         // false stops at the first match, and true keeps the scan going.
         if (TextUtils.equals(text.subSequence(start, end), (String)this.target)) {
@@ -252,7 +252,7 @@ public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.C
     }
 
     @Override
-    public Object i(){
+    public Object getResult(){
         return this;
     }
 
@@ -263,12 +263,12 @@ public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.C
 
     @Override
     public void load(EmojiCompat.MetadataRepoLoaderCallback loadedListener) {
-        androidx.emoji2.text.a_2 factory = new androidx.emoji2.text.a_2("EmojiCompatInitializer");
+        androidx.emoji2.text.LowPriorityThreadFactory factory = new androidx.emoji2.text.LowPriorityThreadFactory("EmojiCompatInitializer");
         // One worker at most, created on demand, with an unbounded queue. Core timeout lets the
         // idle thread end after 15 s, so the loader keeps no thread alive.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque(), factory);
         executor.allowCoreThreadTimeOut(true);
-        executor.execute(new androidx.emoji2.text.l_2(this, loadedListener, executor));
+        executor.execute(new androidx.emoji2.text.DefaultMetadataLoadRunnable(this, loadedListener, executor));
     }
 
     @Override
@@ -299,7 +299,7 @@ public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.C
 
     @Override
     public void onCancel() {
-        ((Z_2)this.target).a();
+        ((CancellableWork)this.target).cancel();
     }
 
     @Override
@@ -529,7 +529,7 @@ public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.C
         ViewModelInitializer[] initializerArr = (ViewModelInitializer[]) this.target;
         for (ViewModelInitializer initializer : initializerArr) {
             if (Checks.areEqual(initializer.viewModelClass,  modelClass)) {
-                Object invoke = initializer.initializer.b(extras);
+                Object invoke = initializer.initializer.invoke(extras);
                 model = invoke instanceof ViewModel ? (ViewModel) invoke : null;
             }
         }

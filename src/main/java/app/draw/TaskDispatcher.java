@@ -163,7 +163,7 @@ public final class TaskDispatcher implements Runnable {
             case 2:
                 androidx.activity.ComponentActivity owner = (androidx.activity.ComponentActivity) tgt;
                 OnBackPressedDispatcher dispatcher = (OnBackPressedDispatcher) arg;
-                androidx.activity.h_2 observer = new androidx.activity.h_2(dispatcher, owner);
+                androidx.activity.BackInvokedDispatcherObserver observer = new androidx.activity.BackInvokedDispatcherObserver(dispatcher, owner);
                 owner.getLifecycle().addObserver(observer);
                 return;
             case 3:

@@ -1,14 +1,14 @@
 package app.extras;
 
-import androidx.lifecycle.H;
+import androidx.lifecycle.SavedStateHandlesVM;
 
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Every instance shares the same initializer; only the view model class differs.
  */
 public final class ViewModelInitializer {
-    public final Function1 initializer = H.a;
+    public final Function1 initializer = extras -> new SavedStateHandlesVM();
     public final Class viewModelClass;
 
     public ViewModelInitializer(Class cls) {

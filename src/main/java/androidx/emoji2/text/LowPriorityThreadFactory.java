@@ -3,10 +3,10 @@ package androidx.emoji2.text;
 import java.util.concurrent.ThreadFactory;
 
 /** Makes the named, low-priority threads that load emoji metadata. */
-public final class a_2 implements ThreadFactory {
+public final class LowPriorityThreadFactory implements ThreadFactory {
     public final String name;
 
-    public a_2(String name) {
+    public LowPriorityThreadFactory(String name) {
         this.name = name;
     }
 

@@ -7,11 +7,11 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 /** Once the activity is created, hands its back-invoked dispatcher to the back-pressed dispatcher. */
-public final class h_2 implements LifecycleEventObserver {
+public final class BackInvokedDispatcherObserver implements LifecycleEventObserver {
     public final OnBackPressedDispatcher dispatcher;
     public final ComponentActivity activity;
 
-    public h_2(OnBackPressedDispatcher dispatcher, ComponentActivity activity) {
+    public BackInvokedDispatcherObserver(OnBackPressedDispatcher dispatcher, ComponentActivity activity) {
         this.dispatcher = dispatcher;
         this.activity = activity;
     }

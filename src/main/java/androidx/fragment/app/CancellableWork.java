@@ -1,6 +1,6 @@
 package androidx.fragment.app;
 
 /** Fragment work that is dropped when its cancellation signal fires. */
-public interface Z_2 {
-    void a();
+public interface CancellableWork {
+    void cancel();
 }

@@ -7,12 +7,12 @@ import android.content.Context;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** Loads the default emoji font's metadata on the loader's executor and reports it to the callback. */
-public final class l_2 implements Runnable {
+public final class DefaultMetadataLoadRunnable implements Runnable {
     public final CompatWrapper loader;
     public final EmojiCompat.MetadataRepoLoaderCallback callback;
     public final ThreadPoolExecutor executor;
 
-    public l_2(CompatWrapper loader, EmojiCompat.MetadataRepoLoaderCallback callback, ThreadPoolExecutor executor) {
+    public DefaultMetadataLoadRunnable(CompatWrapper loader, EmojiCompat.MetadataRepoLoaderCallback callback, ThreadPoolExecutor executor) {
         this.loader = loader;
         this.callback = callback;
         this.executor = executor;
