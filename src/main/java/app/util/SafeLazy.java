@@ -18,7 +18,7 @@ public final class SafeLazy implements Serializable {
 
     public SafeLazy(Supplier supplier) {
         this.initializer = supplier;
-        this.value = FontListener.UNINITIALIZED;
+        this.value = UninitializedValue.UNINITIALIZED;
         // The lock is the instance itself, so outside code synchronizing on this object contends
         // with initialization.
         this.lock = this;
@@ -28,11 +28,11 @@ public final class SafeLazy implements Serializable {
     public final Object getValue() {
         Object obj;
         Object obj2 = this.value;
-        FontListener fontListener = FontListener.UNINITIALIZED;
-        if (obj2 == fontListener) {
+        UninitializedValue uninitialized = UninitializedValue.UNINITIALIZED;
+        if (obj2 == uninitialized) {
             synchronized (this.lock) {
                 obj = this.value;
-                if (obj == fontListener) {
+                if (obj == uninitialized) {
                     Supplier supplier = this.initializer;
                     Checks.checkNotNull(supplier);
                     obj = supplier.get();
@@ -49,7 +49,7 @@ public final class SafeLazy implements Serializable {
 
     public final String toString() {
         // Reports without forcing initialization.
-        if (this.value != FontListener.UNINITIALIZED) {
+        if (this.value != UninitializedValue.UNINITIALIZED) {
             return String.valueOf(getValue());
         }
         return "Lazy value not initialized yet.";
