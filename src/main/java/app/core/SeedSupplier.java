@@ -10,7 +10,6 @@ public final class SeedSupplier extends LambdaBase implements Supplier {
     @Override
     public final Object get() {
         // Each call reads the current seed, so seed 5 yields 65541.
-        SeedHolder.INSTANCE.getClass();
         return Integer.valueOf(SeedHolder.seed.get() + 65536);
     }
 }

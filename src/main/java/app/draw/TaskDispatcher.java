@@ -17,7 +17,6 @@ import android.util.TypedValue;
 
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import com.brivirix.amharicbible.ShareActivity;
 
@@ -53,10 +52,7 @@ public final class TaskDispatcher implements Runnable {
                 return;
             case 1:
                 // Renders the shared verse, its reference and a footer onto a 1080x1080 image.
-                int NO_FLAG = ShareActivity.NO_FLAG;
                 ShareActivity activity = (ShareActivity) tgt;
-                // Throws NullPointerException here if the target is null.
-                activity.getClass();
                 // The output is always 1080x1080, whatever the size of the text view.
                 Bitmap bitmap = Bitmap.createBitmap(1080, 1080, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
@@ -102,8 +98,7 @@ public final class TaskDispatcher implements Runnable {
                 String[] paragraphs = verseText.split("\n\n");
                 // Only text before the first blank line is drawn. Text made only of separators
                 // splits to an empty array, so it is kept whole.
-                String 먼저verseText = paragraphs.length > 0 ? paragraphs[0] : verseText; 
-                String currentVerse = 먼저verseText;
+                String currentVerse = paragraphs.length > 0 ? paragraphs[0] : verseText;
                 float x = 1080 / 2f;
                 // The first baseline is at 324 px, centred on x 540, and 1000 px of width is
                 // usable.
@@ -118,8 +113,8 @@ public final class TaskDispatcher implements Runnable {
                 for (String word : words) {
                     // The trial width includes the candidate word, so a line is flushed once
                     // adding it would reach 1000 px.
-                    float 형위width = paint.measureText(line + word);
-                    if (형위width < maxWidth) {
+                    float lineWidth = paint.measureText(line + word);
+                    if (lineWidth < maxWidth) {
                         line.append(word).append(" ");
                     } else {
                         canvas.drawText(line.toString(), x, y, paint);
@@ -129,13 +124,13 @@ public final class TaskDispatcher implements Runnable {
                 }
                 canvas.drawText(line.toString(), x, y, paint);
 
-                Paint 추가Paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                추가Paint.setColor(paint.getColor());
+                Paint referencePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                referencePaint.setColor(paint.getColor());
                 // 8 sp scales with the device density, so its pixel size varies on the fixed 1080
                 // canvas.
-                추가Paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 8, activity.getResources().getDisplayMetrics()));
-                추가Paint.setTypeface(Typeface.create(paint.getTypeface(), Typeface.BOLD));
-                추가Paint.setTextAlign(Paint.Align.CENTER);
+                referencePaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 8, activity.getResources().getDisplayMetrics()));
+                referencePaint.setTypeface(Typeface.create(paint.getTypeface(), Typeface.BOLD));
+                referencePaint.setTextAlign(Paint.Align.CENTER);
 
                 String referenceText = activity.referenceView.getText() != null ? activity.referenceView.getText().toString() : "";
                 float refX = 1080 / 2f;
@@ -145,14 +140,14 @@ public final class TaskDispatcher implements Runnable {
                 // is 15 px below centre.
                 RectF rect = new RectF(refX - 200, refY - 50, refX + 200, refY + 50);
                 canvas.drawOval(rect, overlayPaint);
-                canvas.drawText(referenceText, refX, refY + 15, 추가Paint);                
+                canvas.drawText(referenceText, refX, refY + 15, referencePaint);
 
-                Paint footer추가Paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                footer추가Paint.setColor(paint.getColor());
-                footer추가Paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 8, activity.getResources().getDisplayMetrics()));
-                footer추가Paint.setTypeface(Typeface.create(paint.getTypeface(), Typeface.NORMAL));
-                footer추가Paint.setTextAlign(Paint.Align.LEFT);
-                canvas.drawText("ENA Holy Bible", 40, 1080 - 40, footer추가Paint);
+                Paint footerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                footerPaint.setColor(paint.getColor());
+                footerPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 8, activity.getResources().getDisplayMetrics()));
+                footerPaint.setTypeface(Typeface.create(paint.getTypeface(), Typeface.NORMAL));
+                footerPaint.setTextAlign(Paint.Align.LEFT);
+                canvas.drawText("ENA Holy Bible", 40, 1080 - 40, footerPaint);
 
                 ShareResultHandler handler = (ShareResultHandler) arg;
                 // With a null handler the bitmap is rendered and then dropped.
@@ -167,7 +162,6 @@ public final class TaskDispatcher implements Runnable {
                 owner.getLifecycle().addObserver(observer);
                 return;
             case 3:
-                ((ProfileInstallerInitializer) tgt).getClass();
                 Handler mainHandler = Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // max(1000, 1) is 1000, so the delay is 0 to 999 ms and the check runs 5000 to
                 // 5999 ms later.
@@ -177,7 +171,6 @@ public final class TaskDispatcher implements Runnable {
             default:
                 Runnable runnable = (Runnable) arg;
                 ExecutionGuard executionGuard = (ExecutionGuard) tgt;
-                executionGuard.getClass();
                 // afterRun runs even when the runnable throws, and the exception still propagates.
                 try {
                     runnable.run();

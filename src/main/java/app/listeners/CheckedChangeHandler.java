@@ -31,13 +31,11 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
         switch (mode) {
             // Modes 0 and 1 behave the same and do not use the checked value.
             case 0: {
-                int i = EditVerseImageActivity.NO_VALUE;
                 EditVerseImageActivity obj = (EditVerseImageActivity) target;
                 obj.applyTypeface();
                 return;
             }
             case 1: {
-                int i = EditVerseImageActivity.NO_VALUE;
                 EditVerseImageActivity obj = (EditVerseImageActivity) target;
                 obj.applyTypeface();
                 return;

@@ -42,7 +42,6 @@ public final class ClickHandler implements View.OnClickListener {
         EditVerseImageActivity activity = this.target;
         switch (mode) {
             case 0: {
-                int i = EditVerseImageActivity.NO_VALUE;
                 Uri saveBitmap = activity.saveBitmap(activity.renderBitmap());
                 // When saveBitmap returns null, no share sheet opens and the user gets no message.
                 if (saveBitmap != null) {
@@ -55,7 +54,6 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int i = EditVerseImageActivity.NO_VALUE;
                 Bitmap bitmap = activity.renderBitmap();
                 // saveBitmap's Uri only gates this branch. The gallery copy is written separately
                 // from the same rendered bitmap.
@@ -124,7 +122,6 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 6: {
-                int i = EditVerseImageActivity.NO_VALUE;
                 int initialColor = activity.shadowColor;
                 // true pairs with the shadow colour and false, below, with the text colour. Each
                 // dialog opens on the current value.
@@ -132,7 +129,6 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             default: {
-                int i = EditVerseImageActivity.NO_VALUE;
                 int initialColor = activity.textColor;
                 new ColorPickerDialog(activity, initialColor, new ColorPickerCallback(activity, false)).dialog.show();
                 return;

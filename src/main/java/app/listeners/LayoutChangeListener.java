@@ -28,7 +28,6 @@ public final class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayo
         EditVerseImageActivity activity = this.host;
         switch (mode) {
             case 0: {
-                int i = EditVerseImageActivity.NO_VALUE;
                 activity.centerVerseText();
                 return;
             }

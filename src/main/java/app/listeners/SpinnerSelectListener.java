@@ -43,7 +43,6 @@ public final class SpinnerSelectListener implements AdapterView.OnItemSelectedLi
         switch (mode) {
             case 0: {
                 String item = parent.getItemAtPosition(position).toString();
-                int i = EditVerseImageActivity.NO_VALUE;
                 EditVerseImageActivity activity = (EditVerseImageActivity) target;
                 try {
                     // Loads fonts/<item>.ttf. createFromAsset throws RuntimeException for a

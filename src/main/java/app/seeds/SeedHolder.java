@@ -4,6 +4,5 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /** Holds the current seed that SeedSupplier offsets into its range. */
 public final class SeedHolder {
-    public static final SeedHolder INSTANCE = new SeedHolder();
     public static final AtomicInteger seed = new AtomicInteger();
 }

@@ -45,7 +45,6 @@ import java.util.List;
  * image.
  */
 public class ShareActivity extends AppCompatActivity {
-    public static final int NO_FLAG = 0;
     public Toolbar toolbar;
     public FloatingActionButton fabBack, fabShare;
     public TextView verseTextView, referenceView;
