@@ -72,6 +72,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.brivirix.amharicbible.AboutActivity;
 import com.brivirix.amharicbible.HelpActivity;
 import com.brivirix.amharicbible.MainActivity;
+import com.brivirix.amharicbible.R;
 import com.brivirix.amharicbible.SearchActivity;
 import com.brivirix.amharicbible.SettingsActivity;
 import com.brivirix.amharicbible.VerseActivity;
@@ -275,16 +276,16 @@ public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.C
     public boolean isNavigationVisible() {
         Activity activity = (Activity)this.target;
         ActionBar actionBar = activity.getActionBar();
-        // Bit 4 is ActionBar.DISPLAY_HOME_AS_UP. Returns false when there is no action bar.
-        return actionBar != null && (actionBar.getDisplayOptions() & 4) != 0;
+        // Returns false when there is no action bar.
+        return actionBar != null && (actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
     }
 
     @Override
     public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         DrawerLayout drawerLayout = (DrawerLayout)this.target;
 
-        // close the drawer unless it is locked (lock mode 2)
-        if (drawerLayout.isDrawerOpen(view) && drawerLayout.getDrawerLockMode(view) != 2) {
+        // close the drawer unless it is locked open
+        if (drawerLayout.isDrawerOpen(view) && drawerLayout.getDrawerLockMode(view) != DrawerLayout.LOCK_MODE_LOCKED_OPEN) {
             drawerLayout.closeDrawer(view, true);
             return true;
         }
@@ -382,7 +383,7 @@ public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.C
                 if (listener != null) {
                     VerseActivity activity = ((BottomNavItemListener)listener).activity;
                     int id = item.getItemId();
-                    if (id == 2131296714) {
+                    if (id == R.id.action_previous) {
                         // Navigate to previous chapter
                         java.util.ArrayList<Integer> chapters = activity.dbHelper.getChapterNumbers(activity.bookName);
                         // indexOf gives -1 when the chapter is not listed. Since -1 is not above
@@ -409,7 +410,7 @@ public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.C
                             }
                         }
                         return false;
-                    } else if (id == 2131296668) {
+                    } else if (id == R.id.action_next) {
                         // Navigate to next chapter
                         java.util.ArrayList<Integer> chapters = activity.dbHelper.getChapterNumbers(activity.bookName);
                         int currentIndex = chapters.indexOf(activity.chapterNumber);
@@ -436,27 +437,27 @@ public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.C
                             }
                         }
                         return false;
-                    } else if (id == 2131296336) {
+                    } else if (id == R.id.action_search) {
                         int saveIndex = activity.savedPosition;
                         Intent intent = new Intent(activity, SearchActivity.class);
                         intent.putExtra("selectedVersePosition", saveIndex);
                         activity.startActivity(intent);
                         return false;
-                    } else if (id == 2131296330) {
+                    } else if (id == R.id.action_day_night) {
                         int currentMode = AppCompatDelegate.getDefaultNightMode();
-                        // Only dark (2) turns into light. Any other current mode becomes dark.
-                        int newMode = (currentMode == 2) ? 1 : 2; // Toggle between light (1) and dark (2)
+                        // Only dark turns into light. Any other current mode becomes dark.
+                        int newMode = (currentMode == AppCompatDelegate.MODE_NIGHT_YES) ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES;
 
                         // Every live activity delegate reapplies the new mode.
                         AppCompatDelegate.setDefaultNightMode(newMode);
-                    } else if (id == 2131296662) {
+                    } else if (id == R.id.action_settings) {
                         try {
                             Intent intent = new Intent(activity, SettingsActivity.class);
                             activity.startActivity(intent);
                         } catch (Exception e) {
                             Toast.makeText(activity, "Error opening settings", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (id == 2131296661) {
+                    } else if (id == R.id.action_home) {
                         Intent intent = new Intent(activity, MainActivity.class);
                         // Returns to an existing main screen rather than stacking a new one, then
                         // finishes this screen.
@@ -476,10 +477,10 @@ public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.C
                 if (listener1 != null) {
                     MainActivity activity1 = (MainActivity)listener1;
                     int id1 = item.getItemId();
-                    if (id1 == 2131296322) {
+                    if (id1 == R.id.drawer_help) {
                         Intent intent1 = new Intent(activity1, HelpActivity.class);
                         activity1.startActivity(intent1);
-                    } else if (id1 == 2131296333) {
+                    } else if (id1 == R.id.drawer_rate) {
                         try {
                             // The store app URI is tried first. If no app handles it, the web page
                             // for the same package id opens instead.
@@ -491,17 +492,17 @@ public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.C
                                     Uri.parse("https://play.google.com/store/apps/details?id=" + activity1.getPackageName()));
                             activity1.startActivity(intent1);
                         }
-                    } else if (id1 == 2131296270) {
+                    } else if (id1 == R.id.drawer_about) {
                         Intent intent1 = new Intent(activity1, AboutActivity.class);
                         activity1.startActivity(intent1);
-                    } else if (id1 == 2131296663) {
+                    } else if (id1 == R.id.drawer_share) {
                         Intent intent1 = new Intent(Intent.ACTION_SEND);
                         intent1.setType("text/plain");
                         intent1.putExtra(Intent.EXTRA_SUBJECT, "Check out this Bible app");
                         intent1.putExtra(Intent.EXTRA_TEXT,
                                 "I'm using this great Bible app. You should try it too! \n https://play.google.com/store/apps/details?id=" + activity1.getPackageName());
                         activity1.startActivity(Intent.createChooser(intent1, "Share via"));
-                    } else if (id1 == 2131296321) {
+                    } else if (id1 == R.id.drawer_exit) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity1);
                         builder.setTitle("Exit App");
                         builder.setMessage("አፕሊኬሽኑን ለመዝጋት ይፈልጋሉን? \n Are you sure you want to exit?");

@@ -72,9 +72,9 @@ public abstract class FontLoader {
             // an unknown name, so a result equal to the default counts as no match.
             if (cacheKey.label != null && !cacheKey.label.isEmpty()) {
 
-                cachedFont = Typeface.create(cacheKey.label, 0);
+                cachedFont = Typeface.create(cacheKey.label, Typeface.NORMAL);
 
-                Typeface defaultTypeface = Typeface.create(Typeface.DEFAULT, 0);
+                Typeface defaultTypeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
                 if (cachedFont != null && cachedFont.equals(defaultTypeface)) {
                     cachedFont = null;
                 }

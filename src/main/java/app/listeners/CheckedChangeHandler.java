@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.graphics.Paint;
 import android.view.KeyEvent;
 import android.view.View;
@@ -60,16 +61,15 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 if (checked) {
                     obj.verseView.requestFocus();
                     View focusTarget = obj.verseView;
-                    // showSoftInput runs only if this second focus request succeeds. Flag 1 is
-                    // SHOW_IMPLICIT.
+                    // showSoftInput runs only if this second focus request succeeds.
                     if (focusTarget.requestFocus()) {
-                        ((InputMethodManager) obj.getSystemService("input_method")).showSoftInput(focusTarget, 1);
+                        ((InputMethodManager) obj.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(focusTarget, InputMethodManager.SHOW_IMPLICIT);
                         return;
                     }
                     return;
                 }
                 View focusTarget2 = obj.verseView;
-                ((InputMethodManager) obj.getSystemService("input_method")).hideSoftInputFromWindow(focusTarget2.getWindowToken(), 0);
+                ((InputMethodManager) obj.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focusTarget2.getWindowToken(), 0);
                 return;
             }
             default: {

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -75,13 +76,12 @@ public final class ClickHandler implements View.OnClickListener {
                                 // PNG is lossless, so the quality value 100 has no effect.
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, openOutputStream);
                                 openOutputStream.close();
-                                // A duration of 0 is Toast.LENGTH_SHORT.
-                                Toast.makeText(activity, "Image saved to gallery", 0).show();
+                                Toast.makeText(activity, "Image saved to gallery", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        Toast.makeText(activity, "Failed to save image", 0).show();
+                        Toast.makeText(activity, "Failed to save image", Toast.LENGTH_SHORT).show();
                     }
                 }
                 return;
@@ -107,18 +107,15 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 3: {
-                // Gravity.START
-                activity.verseView.setGravity(8388611);
+                activity.verseView.setGravity(Gravity.START);
                 return;
             }
             case 4: {
-                // Gravity.CENTER
-                activity.verseView.setGravity(17);
+                activity.verseView.setGravity(Gravity.CENTER);
                 return;
             }
             case 5: {
-                // Gravity.END
-                activity.verseView.setGravity(8388613);
+                activity.verseView.setGravity(Gravity.END);
                 return;
             }
             case 6: {

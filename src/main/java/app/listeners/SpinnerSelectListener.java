@@ -50,7 +50,7 @@ public final class SpinnerSelectListener implements AdapterView.OnItemSelectedLi
                     Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/" + item + ".ttf");
                     activity.verseView.setTypeface(typeface);
                 } catch (RuntimeException e) {
-                    Toast.makeText(activity, "Font not found: " + item, 0).show();
+                    Toast.makeText(activity, "Font not found: " + item, Toast.LENGTH_SHORT).show();
                     activity.applyTextStyle();
                 }
                 return;

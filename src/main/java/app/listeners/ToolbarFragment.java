@@ -39,10 +39,9 @@ public class ToolbarFragment extends DialogFragment {
     public final void onStart() {
         super.onStart();
         // The dialog and its window can both be null, so the layout changes only when both exist.
-        // -1 and -2 set MATCH_PARENT width and WRAP_CONTENT height, and the window's own
-        // background becomes transparent.
+        // The window's own background becomes transparent.
         if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setLayout(-1, -2);
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
     }

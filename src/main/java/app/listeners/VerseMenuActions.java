@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
-
+import com.brivirix.amharicbible.R;
 
 /**
  * Menu actions for the text view held in owner.headerView; every action does nothing while it is
@@ -77,7 +77,7 @@ public final class VerseMenuActions {
                 int chapter = owner.activity.chapterNumber;
                 String verseText = owner.headerView.getText().toString();
                 View parent = (View) owner.headerView.getParent();
-                TextView verseNumberTextView = parent.findViewById(2131296842);
+                TextView verseNumberTextView = parent.findViewById(R.id.text_verse_header);
                 // The verse number is read from a sibling view; a merged entry such as "3-4" is
                 // saved under its first verse number.
                 int verseNumber = Integer
@@ -99,7 +99,7 @@ public final class VerseMenuActions {
     public void onColorMenuItemClicked(int itemId) {
         if (owner.headerView != null) {
             Context context = owner.context;
-            if (itemId == 2131296413) {
+            if (itemId == R.id.menu_item_3) {
                 // The picker is shown only from a FragmentActivity context, with fresh menu actions
                 // bound to the same adapter.
                 if (context instanceof FragmentActivity) {
@@ -107,10 +107,10 @@ public final class VerseMenuActions {
                     dialog.colorListener = new VerseMenuActions(owner);
                     dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "ColorPickerDialog");
                 }
-            } else if (itemId != 2131296411 && itemId == 2131296414) {
+            } else if (itemId == R.id.menu_item_4) {
                 String verseText = owner.headerView.getText().toString();
                 ViewGroup parent = (ViewGroup) owner.headerView.getParent();
-                TextView verseNumberTextView = parent.findViewById(2131296842);
+                TextView verseNumberTextView = parent.findViewById(R.id.text_verse_header);
                 if (verseNumberTextView != null) {
                     // Reads "book chapter:verse", e.g. chapter 3 and verse text "16" give "<book>
                     // 3:16"; %d uses the default locale's digits.

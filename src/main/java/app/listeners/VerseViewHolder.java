@@ -6,6 +6,8 @@ import android.widget.TextView;
 import click.HolderClickListener;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brivirix.amharicbible.R;
+
 public final class VerseViewHolder extends RecyclerView.ViewHolder {
 
     public final OptionsAdapter adapter;
@@ -18,8 +20,8 @@ public final class VerseViewHolder extends RecyclerView.ViewHolder {
     public VerseViewHolder(OptionsAdapter optionsAdapter, View view) {
         super(view);
         this.adapter = optionsAdapter;
-        this.verseTextView = view.findViewById(2131296723);
-        this.verseNumberTextView = view.findViewById(2131296887);
+        this.verseTextView = view.findViewById(R.id.search_reference);
+        this.verseNumberTextView = view.findViewById(R.id.search_verse);
         // Each item view gets its own click listener bound to this holder.
         view.setOnClickListener(new HolderClickListener(4, this));
     }

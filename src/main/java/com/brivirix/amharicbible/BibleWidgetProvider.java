@@ -165,10 +165,11 @@ public class BibleWidgetProvider extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
         // nextInt(28) gives index 0..27, matching the 28 entries below. Both must change together.
         int backgroundImageno = new Random(System.currentTimeMillis()).nextInt(28);
-        int[] backgroundImages = {2131230854, 2131230855, 2131230856, 2131230857, 2131230858, 2131230861, 2131230862,
-                2131230866, 2131230867, 2131230865, 2131230859, 2131230860, 2131230864, 2131231084, 2131231089,
-                2131231090, 2131231085, 2131230992, 2131230889, 2131230898, 2131230897, 2131230892, 2131230891,
-                2131230895, 2131230894, 2131230890, 2131230893, 2131230896
+        int[] backgroundImages = {R.drawable.b01, R.drawable.b02, R.drawable.b03, R.drawable.b04, R.drawable.b05,
+                R.drawable.b08, R.drawable.b09, R.drawable.b12, R.drawable.b13, R.drawable.b11, R.drawable.b06,
+                R.drawable.b07, R.drawable.b10, R.drawable.backimg, R.drawable.backimg2, R.drawable.backimg3,
+                R.drawable.backimg1, R.drawable.b60, R.drawable.b14, R.drawable.b59, R.drawable.b58, R.drawable.b39,
+                R.drawable.b38, R.drawable.b56, R.drawable.b55, R.drawable.b37, R.drawable.b54, R.drawable.b57
         };
 
         int selectedImage = backgroundImages[backgroundImageno];
