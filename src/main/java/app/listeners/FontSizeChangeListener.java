@@ -19,8 +19,8 @@ public final class FontSizeChangeListener implements OnItemClickListener {
         TranslationSettings settings = activity.textSettings;
         // Look up the name at the same position as the selected value
         String selected = (String) activity.drawableNames.get(fontValues.indexOf(fontValue));
-        // A null entry falls back to the same default getTranslation uses.
-        settings.translation = selected == null ? "brana1" : selected;
+        // A null entry falls back to the same default getBackgroundImage uses.
+        settings.backgroundImage = selected == null ? "brana1" : selected;
         activity.updatePreview(); // Update the preview text
     }
 }

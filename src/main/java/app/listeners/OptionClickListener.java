@@ -11,11 +11,11 @@ import com.brivirix.amharicbible.SettingsActivity;
 public final class OptionClickListener implements View.OnClickListener {
     public final int mode;
     public final Object target;
-    public final int position;
-    public OptionClickListener(int position, int mode, Object target) {
+    public final int value;
+    public OptionClickListener(int value, int mode, Object target) {
         this.mode = mode;
         this.target = target;
-        this.position = position;
+        this.value = value;
     }
 
     @Override
@@ -24,13 +24,13 @@ public final class OptionClickListener implements View.OnClickListener {
             case 0:
                 OnItemClickListener listener = (OnItemClickListener) ((OptionsAdapter) target).selectedValue;
                 if (listener != null) {
-                    listener.onItemClick(position);
+                    listener.onItemClick(value);
                 }
                 break;
             default:
                 SettingsActivity settingsActivity = (SettingsActivity) target;
-                // Here position is stored as the text alignment, then the preview is redrawn.
-                settingsActivity.textSettings.textAlignment = position;
+                // Here value is stored as the text colour, then the preview is redrawn.
+                settingsActivity.textSettings.textColor = value;
                 settingsActivity.updatePreview();
                 break;
         }

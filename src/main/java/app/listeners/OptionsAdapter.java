@@ -79,14 +79,13 @@ public final class OptionsAdapter extends RecyclerView.Adapter {
                 args[0] = item.book;
                 args[1] = item.chapter;
                 args[2] = item.verse;
-                // verseTextView shows the reference, e.g. "John 3:16", and verseNumberTextView
-                // shows the verse text.
+                // The reference reads e.g. "John 3:16".
                 verseRef = String.format("%s %d:%d", args);
-                verseHolder.verseTextView.setText(verseRef);
+                verseHolder.referenceTextView.setText(verseRef);
 
                 String searchWord = (String) selectedValue;
                 verse = item.text;
-                TextView verseView = verseHolder.verseNumberTextView;
+                TextView verseView = verseHolder.verseTextView;
 
                 // Matching ignores case. Each search starts at the end of the previous match, so
                 // matches never overlap.

@@ -1,12 +1,12 @@
 package app.listeners;
 
 /**
- * Plain settings holder; the getters supply defaults when translation or fontFile is null.
+ * Plain settings holder; the getters supply defaults when backgroundImage or fontFile is null.
  */
 public final class TranslationSettings {
 
-    public String getTranslation() {
-        return this.translation == null ? "brana1" : this.translation;
+    public String getBackgroundImage() {
+        return this.backgroundImage == null ? "brana1" : this.backgroundImage;
     }
 
     public String getFontFile() {
@@ -14,8 +14,8 @@ public final class TranslationSettings {
     }
 
     public float textSize;
-    public String translation;
-    public int textAlignment;
+    public String backgroundImage;
+    public int textColor;
     public int typefaceStyle;
     public String fontFile;
 }

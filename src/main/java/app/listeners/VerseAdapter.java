@@ -137,7 +137,7 @@ public final class VerseAdapter extends RecyclerView.Adapter {
                 } catch (Exception e) {
                     android.util.Log.e("VerseAdapter", "Error loading font: " + e.getMessage());
                 }
-                        verseTextViewHolder.verseTextView.setTextColor(textStyle.textAlignment);
+                        verseTextViewHolder.verseTextView.setTextColor(textStyle.textColor);
             }
 
             // Saved highlights for this book and chapter apply only when their stored text equals

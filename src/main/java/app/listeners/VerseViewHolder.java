@@ -11,8 +11,8 @@ import com.brivirix.amharicbible.R;
 public final class VerseViewHolder extends RecyclerView.ViewHolder {
 
     public final OptionsAdapter adapter;
+    public final TextView referenceTextView;
     public final TextView verseTextView;
-    public final TextView verseNumberTextView;
 
     /**
      * Both text views are found once, when the holder is created.
@@ -20,8 +20,8 @@ public final class VerseViewHolder extends RecyclerView.ViewHolder {
     public VerseViewHolder(OptionsAdapter optionsAdapter, View view) {
         super(view);
         this.adapter = optionsAdapter;
-        this.verseTextView = view.findViewById(R.id.search_reference);
-        this.verseNumberTextView = view.findViewById(R.id.search_verse);
+        this.referenceTextView = view.findViewById(R.id.search_reference);
+        this.verseTextView = view.findViewById(R.id.search_verse);
         // Each item view gets its own click listener bound to this holder.
         view.setOnClickListener(new HolderClickListener(4, this));
     }

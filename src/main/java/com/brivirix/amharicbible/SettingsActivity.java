@@ -1,6 +1,6 @@
 package com.brivirix.amharicbible;
 
-import handlers.ColorClickListener;
+import handlers.SettingsResetListener;
 import listeners.BackgroundImageNames;
 import app.listeners.FontSizeChangeListener;
 import app.listeners.OptionClickListener;
@@ -62,9 +62,8 @@ public class SettingsActivity extends AppCompatActivity {
         textSettings = new TranslationSettings();
         textSettings.fontFile = "Abyssinica (\u12a0\u1262\u1232\u1292\u12ab).ttf";
         textSettings.typefaceStyle = 0;
-        // textAlignment holds a color int here. updatePreview passes it to setTextColor.
-        textSettings.textAlignment = Color.BLACK;
-        textSettings.translation = "brana1";
+        textSettings.textColor = Color.BLACK;
+        textSettings.backgroundImage = "brana1";
         textSettings.textSize = 18.0f;
 
         // Load saved settings from SharedPreferences
@@ -78,12 +77,11 @@ public class SettingsActivity extends AppCompatActivity {
 
         // Load other settings
         textSettings.typefaceStyle = prefs.getInt("text_style", NO_FLAG);
-        textSettings.textAlignment = prefs.getInt("text_color", Color.BLACK);  // Default to black
-        // The background_image preference is stored in translation. updatePreview resolves it as a
-        // drawable name.
-        String savedTranslation = prefs.getString("background_image", "brana1");
-        textSettings.translation = (savedTranslation != null) ?
-                savedTranslation : "brana1";
+        textSettings.textColor = prefs.getInt("text_color", Color.BLACK);  // Default to black
+        // updatePreview resolves the background_image preference as a drawable name.
+        String savedBackground = prefs.getString("background_image", "brana1");
+        textSettings.backgroundImage = (savedBackground != null) ?
+                savedBackground : "brana1";
         textSettings.textSize = prefs.getFloat("font_size", 18.0f);
 
         // Ensure we always have a font file
@@ -97,8 +95,8 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
 
-        if (textSettings.getTranslation() == null) {
-            textSettings.translation = "brana1";
+        if (textSettings.getBackgroundImage() == null) {
+            textSettings.backgroundImage = "brana1";
         }
 
         // Load font names from assets/fonts directory
@@ -222,7 +220,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         // Reset button
         Button resetButton = findViewById(R.id.btn_reset);
-        resetButton.setOnClickListener(new ColorClickListener(5, this));
+        resetButton.setOnClickListener(new SettingsResetListener(5, this));
 
         updatePreview();
 
@@ -258,8 +256,8 @@ public class SettingsActivity extends AppCompatActivity {
         prefsHelper.preferences.edit()
                 .putString("font_name", textSettings.getFontFile())
                 .putInt("text_style", textSettings.typefaceStyle)
-                .putInt("text_color", textSettings.textAlignment)
-                .putString("background_image", textSettings.getTranslation())
+                .putInt("text_color", textSettings.textColor)
+                .putString("background_image", textSettings.getBackgroundImage())
                 .putFloat("font_size", textSettings.textSize)
                 .apply();
     }
@@ -287,14 +285,14 @@ public class SettingsActivity extends AppCompatActivity {
             previewText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSettings.textSize);
 
             // Set text color
-            previewText.setTextColor(textSettings.textAlignment);
+            previewText.setTextColor(textSettings.textColor);
 
             // Set background drawable
-            if (textSettings.getTranslation() != null) {
+            if (textSettings.getBackgroundImage() != null) {
                 try {
                     // An unknown name resolves to 0. getDrawable(0) then throws
                     // Resources.NotFoundException, which falls back to a white background.
-                    int resId = getResources().getIdentifier(textSettings.getTranslation(), "drawable", getPackageName());
+                    int resId = getResources().getIdentifier(textSettings.getBackgroundImage(), "drawable", getPackageName());
                     previewText.setBackground(getDrawable(resId));
                 } catch (Resources.NotFoundException e) {
                     previewText.setBackgroundColor(Color.WHITE);

@@ -253,7 +253,7 @@ public class VerseActivity extends AppCompatActivity {
         }
         int textStyle = sharedPreferences.getInt("text_style", 0);
         int textColor = sharedPreferences.getInt("text_color", 0xFF000000);
-        String translation = sharedPreferences.getString("background_image", "brana1");
+        String backgroundImage = sharedPreferences.getString("background_image", "brana1");
         float textSize = sharedPreferences.getFloat("font_size", 18f);
 
         // Set up text styling
@@ -387,24 +387,24 @@ public class VerseActivity extends AppCompatActivity {
         // Set default values first
         settings.fontFile = "Abyssinica (አቢሲኒያ).ttf";
         settings.typefaceStyle = Typeface.NORMAL;
-        settings.textAlignment = Color.BLACK;
-        settings.translation = "brana1";
+        settings.textColor = Color.BLACK;
+        settings.backgroundImage = "brana1";
         settings.textSize = 18f;
         
         // Update with saved preferences, keeping the defaults for missing strings
         String fontFile = prefs.getString("font_name", "Abyssinica (አቢሲኒያ).ttf");
         settings.fontFile = fontFile != null ? fontFile : "Abyssinica (አቢሲኒያ).ttf";
         settings.typefaceStyle = prefs.getInt("text_style", Typeface.NORMAL);
-        settings.textAlignment = prefs.getInt("text_color", Color.BLACK);
-        String translation = prefs.getString("background_image", "brana1");
-        settings.translation = translation != null ? translation : "brana1";
+        settings.textColor = prefs.getInt("text_color", Color.BLACK);
+        String backgroundImage = prefs.getString("background_image", "brana1");
+        settings.backgroundImage = backgroundImage != null ? backgroundImage : "brana1";
         settings.textSize = prefs.getFloat("font_size", 18f);
         
-        if (settings.getTranslation() != null) {
+        if (settings.getBackgroundImage() != null) {
             try {
                 // getIdentifier returns 0 for an unknown name, and getDrawable(0) throws
                 // NotFoundException. A white background is used then.
-                int resourceId = getResources().getIdentifier(settings.getTranslation(), "drawable", getPackageName());
+                int resourceId = getResources().getIdentifier(settings.getBackgroundImage(), "drawable", getPackageName());
                 recyclerView.setBackground(getDrawable(resourceId));
             } catch (Resources.NotFoundException e) {
                 recyclerView.setBackgroundColor(Color.WHITE);

@@ -14,11 +14,11 @@ import com.brivirix.amharicbible.SettingsActivity;
  * Kind 5, the settings reset button: every setting returns to the defaults onCreate gives, the
  * font spinner and the style buttons show them as with nothing saved, and the preview is repainted.
  */
-public final class ColorClickListener implements View.OnClickListener {
+public final class SettingsResetListener implements View.OnClickListener {
     public final int kind;
     public final SettingsActivity activity;
 
-    public ColorClickListener(int kind, SettingsActivity activity) {
+    public SettingsResetListener(int kind, SettingsActivity activity) {
         this.kind = kind;
         this.activity = activity;
     }
@@ -32,8 +32,8 @@ public final class ColorClickListener implements View.OnClickListener {
         TranslationSettings settings = activity.textSettings;
         settings.fontFile = "Abyssinica (\u12a0\u1262\u1232\u1292\u12ab).ttf";
         settings.typefaceStyle = 0;
-        settings.textAlignment = Color.BLACK;
-        settings.translation = "brana1";
+        settings.textColor = Color.BLACK;
+        settings.backgroundImage = "brana1";
         settings.textSize = 18.0f;
         // Progress 6 is 18sp; the seek bar's listener then updates its label.
         activity.sizeSeekBar.setProgress(6);
