@@ -170,7 +170,7 @@ public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.C
     }
 
     @Override
-    public void setContentUri(Uri linkUri) {
+    public void setLinkUri(Uri linkUri) {
         ((ContentInfo.Builder)this.target).setLinkUri(linkUri);
     }
 
@@ -213,7 +213,7 @@ public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.C
     }
 
     @Override
-    public int getSource2() {
+    public int getSource() {
         return ((ContentInfo)this.target).getSource();
     }
 
@@ -258,7 +258,7 @@ public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.C
     }
 
     @Override
-    public ClipData getClip2() {
+    public ClipData getClip() {
         return ((ContentInfo)this.target).getClip();
     }
 
@@ -293,7 +293,7 @@ public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.C
     }
 
     @Override
-    public ContentInfoCompat build2() {
+    public ContentInfoCompat build() {
         // The built ContentInfo is returned wrapped in a ContentInfoCompat.
         return ContentInfoCompat.toContentInfoCompat(((ContentInfo.Builder)this.target).build());
     }
@@ -304,7 +304,7 @@ public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.C
     }
 
     @Override
-    public int getFlags2() {
+    public int getFlags() {
         return ((ContentInfo)this.target).getFlags();
     }
 
@@ -325,34 +325,30 @@ public class CompatWrapper implements OnApplyWindowInsetsListener, MenuBuilder.C
         NavigationView navigationView = (NavigationView)this.target;
 
         // The presenter's menu view is its first child.
-        View presenterMenu = navigationView.getChildAt(0);
+        View menuView = navigationView.getChildAt(0);
         int systemWindowInsetTop = windowInsets.getSystemWindowInsetTop();
         // Top padding is reapplied only when it differs from the top inset. The menu is pushed
         // below the status bar only when there is no header. Example: inset 63 and no header give
         // padding 63. With one header it gives 0.
-        if (presenterMenu.getPaddingTop() != systemWindowInsetTop) {
+        if (menuView.getPaddingTop() != systemWindowInsetTop) {
             int dy = navigationView.getHeaderCount() > 0 ? 0 : systemWindowInsetTop;
-            View menuView = presenterMenu;
             menuView.setPadding(0, dy, 0, menuView.getPaddingBottom());
         }
 
-        View menuView = presenterMenu;
         // Bottom padding always follows the bottom inset. A bottom inset of 48 gives the menu 48
         // of bottom padding.
         menuView.setPadding(0, menuView.getPaddingTop(), 0, windowInsets.getSystemWindowInsetBottom());
         if (navigationView.getHeaderCount() > 0) ViewCompat.dispatchApplyWindowInsets((View) navigationView.getHeaderView(0).getParent(), windowInsets);
-        WindowInsetsCompat insets = windowInsets;
         // Drawing is skipped when there are no system insets.
-        navigationView.setWillNotDraw(insets.getSystemWindowInsets().equals(Insets.NONE));
+        navigationView.setWillNotDraw(windowInsets.getSystemWindowInsets().equals(Insets.NONE));
         navigationView.postInvalidateOnAnimation();
         // Returns the insets with system insets consumed, so they are not dispatched on as
         // unconsumed.
-        return insets.consumeSystemWindowInsets();
+        return windowInsets.consumeSystemWindowInsets();
     }
 
     @Override
     public void onMenuModeChange(MenuBuilder item) {
-        int i = this.kind;
     }
 
     @Override

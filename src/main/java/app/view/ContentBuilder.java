@@ -11,7 +11,7 @@ public interface ContentBuilder {
 
     void setExtras(Bundle extras);
 
-    void setContentUri(Uri linkUri);
+    void setLinkUri(Uri linkUri);
 
-    ContentInfoCompat build2();
+    ContentInfoCompat build();
 }

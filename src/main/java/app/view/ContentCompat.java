@@ -5,11 +5,11 @@ import android.view.ContentInfo;
 
 /** Read access to a wrapped platform ContentInfo. */
 public interface ContentCompat {
-    int getSource2();
+    int getSource();
 
-    ClipData getClip2();
+    ClipData getClip();
 
-    int getFlags2();
+    int getFlags();
 
     ContentInfo getContentInfo();
 }
