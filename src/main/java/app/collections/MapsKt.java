@@ -12,20 +12,20 @@ import java.util.Map;
 
 public abstract class MapsKt extends CommonBase {
     // Initial capacity that holds the given number of entries at a 0.75 load factor
-    public static int mapCapacity(int i3) {
+    public static int mapCapacity(int expectedSize) {
         // Negative counts are returned unchanged.
-        if (i3 >= 0) {
-            if (i3 < 3) {
-                i3++;
-            } else if (i3 < 1073741824) {
+        if (expectedSize >= 0) {
+            if (expectedSize < 3) {
+                expectedSize++;
+            } else if (expectedSize < 1073741824) {
                 // For example, 12 entries give 12 / 0.75 + 1 = 17; counts of 2^30 and above use
                 // Integer.MAX_VALUE.
-                i3 = (int) (((float) i3) / 0.75f + 1.0f);
+                expectedSize = (int) (expectedSize / 0.75f + 1.0f);
             } else {
-                i3 = Integer.MAX_VALUE;
+                expectedSize = Integer.MAX_VALUE;
             }
         }
-        return i3;
+        return expectedSize;
     }
 
     /**

@@ -3,6 +3,7 @@ package app.core;
 import app.common.ActivityResultCreator;
 import app.runtime.Checks;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -16,8 +17,8 @@ public final class ActivityResult implements Parcelable {
     public final Intent data;
     public final int resultCode;
 
-    public ActivityResult(Intent intent, int i3) {
-        this.resultCode = i3;
+    public ActivityResult(Intent intent, int resultCode) {
+        this.resultCode = resultCode;
         this.data = intent;
     }
 
@@ -30,24 +31,23 @@ public final class ActivityResult implements Parcelable {
      * a number.
      */
     public final String toString() {
-        String str;
+        String code;
         StringBuilder sb = new StringBuilder("ActivityResult{resultCode=");
-        int i3 = this.resultCode;
-        if (i3 == -1) {
-            str = "RESULT_OK";
-        } else if (i3 != 0) {
-            str = String.valueOf(i3);
+        if (resultCode == Activity.RESULT_OK) {
+            code = "RESULT_OK";
+        } else if (resultCode != Activity.RESULT_CANCELED) {
+            code = String.valueOf(resultCode);
         } else {
-            str = "RESULT_CANCELED";
+            code = "RESULT_CANCELED";
         }
-        sb.append(str);
+        sb.append(code);
         sb.append(", data=");
         sb.append(this.data);
         sb.append('}');
         return sb.toString();
     }
 
-    public final void writeToParcel(Parcel parcel, int i3) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         Checks.checkParameterNotNull(parcel, "dest");
         parcel.writeInt(this.resultCode);
         Intent intent = this.data;
@@ -58,6 +58,6 @@ public final class ActivityResult implements Parcelable {
             return;
         }
         parcel.writeInt(1);
-        intent.writeToParcel(parcel, i3);
+        intent.writeToParcel(parcel, flags);
     }
 }

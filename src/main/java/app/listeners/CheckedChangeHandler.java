@@ -32,55 +32,48 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
         switch (mode) {
             // Modes 0 and 1 behave the same and do not use the checked value.
             case 0: {
-                EditVerseImageActivity obj = (EditVerseImageActivity) target;
-                obj.applyTypeface();
+                EditVerseImageActivity activity = (EditVerseImageActivity) target;
+                activity.applyTypeface();
                 return;
             }
             case 1: {
-                EditVerseImageActivity obj = (EditVerseImageActivity) target;
-                obj.applyTypeface();
+                EditVerseImageActivity activity = (EditVerseImageActivity) target;
+                activity.applyTypeface();
                 return;
             }
             case 2: {
-                EditVerseImageActivity obj = (EditVerseImageActivity) target;
-                TextView verseView = obj.verseView;
+                EditVerseImageActivity activity = (EditVerseImageActivity) target;
+                TextView verseView = activity.verseView;
                 // Sets or clears only the underline bit, so other paint flags such as
                 // anti-aliasing survive.
                 verseView.setPaintFlags(checked
                         ? verseView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG
                         : verseView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
-                return; // underline obj.verseView
+                return;
             }
             case 3: {
-                EditVerseImageActivity obj = (EditVerseImageActivity) target;
+                EditVerseImageActivity activity = (EditVerseImageActivity) target;
                 // The verse is editable and focusable only while checked. Unchecking hides the
                 // keyboard through the view's window token.
-                obj.verseView.setEnabled(checked);
-                obj.verseView.setFocusable(checked);
-                obj.verseView.setFocusableInTouchMode(checked);
+                activity.verseView.setEnabled(checked);
+                activity.verseView.setFocusable(checked);
+                activity.verseView.setFocusableInTouchMode(checked);
                 if (checked) {
-                    obj.verseView.requestFocus();
-                    View focusTarget = obj.verseView;
+                    activity.verseView.requestFocus();
+                    View focusTarget = activity.verseView;
                     // showSoftInput runs only if this second focus request succeeds.
                     if (focusTarget.requestFocus()) {
-                        ((InputMethodManager) obj.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(focusTarget, InputMethodManager.SHOW_IMPLICIT);
+                        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(focusTarget, InputMethodManager.SHOW_IMPLICIT);
                         return;
                     }
                     return;
                 }
-                View focusTarget2 = obj.verseView;
-                ((InputMethodManager) obj.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focusTarget2.getWindowToken(), 0);
+                ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.verseView.getWindowToken(), 0);
                 return;
             }
             default: {
-                // target is a Chip
-                Chip obj2 = (Chip) target;
-                CompoundButton.OnCheckedChangeListener l2 = (button, isChecked) -> obj2.setChecked(isChecked); // setChecked notifies the chip's own listener
-                // With no listener set on the chip, the event stops here.
-                if (l2 != null) {
-                    l2.onCheckedChanged(compoundButton, checked);
-                    return;
-                }
+                // target is a Chip; setChecked notifies the chip's own listener
+                ((Chip) target).setChecked(checked);
                 return;
             }
         }

@@ -10,25 +10,23 @@ import com.brivirix.amharicbible.EditVerseImageActivity;
 import java.util.List;
 
 /**
- * val holds the font sizes in sp, indexed by spinner position. It must match the adapter's order
+ * sizes holds the font sizes in sp, indexed by spinner position. It must match the adapter's order
  * and length, and its elements must be Integers.
  */
 public final class FontSizeSelectionListener implements AdapterView.OnItemSelectedListener {
 
-    public final EditVerseImageActivity obj;
-    public final List val;
+    public final EditVerseImageActivity activity;
+    public final List sizes;
 
-    public FontSizeSelectionListener(EditVerseImageActivity obj, List val) {
-        this.obj = obj;
-        this.val = val;
+    public FontSizeSelectionListener(EditVerseImageActivity activity, List sizes) {
+        this.activity = activity;
+        this.sizes = sizes;
     }
 
     @Override
     public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        Integer num = (Integer) val.get(position);
-        int intValue = num.intValue();
-        EditVerseImageActivity activity = this.obj;
-        activity.verseView.setTextSize(TypedValue.COMPLEX_UNIT_SP, intValue);
+        int size = (Integer) sizes.get(position);
+        activity.verseView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         activity.installLayoutListener();
         activity.applyTextStyle();
         EditVerseImageActivity.checkTextFits(activity);

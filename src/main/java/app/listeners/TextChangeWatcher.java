@@ -27,7 +27,6 @@ public final class TextChangeWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        EditVerseImageActivity obj = this.target;
-        EditVerseImageActivity.checkTextFits(obj);
+        EditVerseImageActivity.checkTextFits(this.target);
     }
 }

@@ -35,16 +35,16 @@ public final class VerseActionModeCallback implements ActionMode.Callback {
     }
 
     @Override
-    public final void onDestroyActionMode(ActionMode arg0) {
+    public final void onDestroyActionMode(ActionMode mode) {
     }
 
     @Override
-    public final boolean onActionItemClicked(ActionMode arg0, MenuItem arg1) {
+    public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         return false;
     }
 
     @Override
-    public final boolean onPrepareActionMode(ActionMode arg0, Menu arg1) {
+    public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         return false;
     }
 

@@ -111,12 +111,12 @@ public class EditVerseImageActivity extends AppCompatActivity {
      * the block's center sits on (centerX, centerY). Example: canvas 1080 with 16 px padding each
      * side gives 1048, and centerX 540 puts the left edge at 16.
      */
-    public static void drawCenteredText(Canvas canvas1, TextView textView1, int centerX, int centerY) {
-        String text = textView1.getText().toString();
+    public static void drawCenteredText(Canvas canvas, TextView textView, int centerX, int centerY) {
+        String text = textView.getText().toString();
         // A copy, so setting its color leaves the view's own paint untouched.
-        TextPaint textPaint = new TextPaint(textView1.getPaint());
-        textPaint.setColor(textView1.getCurrentTextColor());
-        int containerWidth = canvas1.getWidth() - textView1.getPaddingLeft() - textView1.getPaddingRight();
+        TextPaint textPaint = new TextPaint(textView.getPaint());
+        textPaint.setColor(textView.getCurrentTextColor());
+        int containerWidth = canvas.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight();
         StaticLayout staticTxtLayout = new StaticLayout(text,
                 textPaint,
                 containerWidth,
@@ -125,10 +125,10 @@ public class EditVerseImageActivity extends AppCompatActivity {
         int yOffset = centerY - (textHeight / 2);
         // Save and restore keep the translation off later draws on the same canvas, such as the
         // label and reference.
-        canvas1.save();
-        canvas1.translate(centerX - (staticTxtLayout.getWidth() / 2.0f), yOffset);
-        staticTxtLayout.draw(canvas1);
-        canvas1.restore();
+        canvas.save();
+        canvas.translate(centerX - (staticTxtLayout.getWidth() / 2.0f), yOffset);
+        staticTxtLayout.draw(canvas);
+        canvas.restore();
     }
 
     /**
