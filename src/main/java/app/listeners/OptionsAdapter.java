@@ -62,8 +62,8 @@ public final class OptionsAdapter extends RecyclerView.Adapter {
 
                 // Only an option equal to selectedValue gets the light blue background; a null
                 // selectedValue leaves every row white.
-                boolean isSelected = optionText.equals((String) selectedValue);
-                int backgroundColor = ((Context) textHolder.itemView.getContext())
+                boolean isSelected = optionText.equals(selectedValue);
+                int backgroundColor = textHolder.itemView.getContext()
                         .getColor(isSelected ? R.color.light_blue : android.R.color.white);
                 textView.setBackgroundColor(backgroundColor);
                 break;
@@ -123,7 +123,7 @@ public final class OptionsAdapter extends RecyclerView.Adapter {
                 holder.imageView = itemView1.findViewById(R.id.imageView);
                 return holder;
             case 1:
-                View itemView2 = LayoutInflater.from((Context) parent.getContext()).inflate(R.layout.item_option_text, parent, false);
+                View itemView2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_option_text, parent, false);
                 return new TextHolder(this, itemView2);
             default:
                 View itemView3 = 
@@ -133,7 +133,7 @@ public final class OptionsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Image mode. host must be a Context because e inflates from it.
+     * Image mode. host must be a Context because onCreateViewHolder inflates from it.
      */
     public OptionsAdapter(List items, Context context, final OnItemClickListener listener) {
         this.mode = 0;

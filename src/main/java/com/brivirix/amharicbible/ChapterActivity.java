@@ -27,7 +27,7 @@ public class ChapterActivity extends FragmentActivity implements OnNumberSelecte
      */
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.chapter);
+        setContentView(R.layout.chapter);
         TextView textView = (TextView) findViewById(R.id.book_name);
         getIntent().getIntExtra("BOOK_ID", -1);
         String stringExtra = getIntent().getStringExtra("BOOK_NAME");
